@@ -1,0 +1,25 @@
+// Stand-in for the game's level: a dimension with its game time.
+package net.minecraft.world.level;
+
+import net.minecraft.resources.Identifier;
+
+public class Level {
+    private final Identifier dimension;
+    private long gameTime;
+
+    public Level(Identifier dimension) {
+        this.dimension = dimension;
+    }
+
+    public Identifier dimensionId() {
+        return dimension;
+    }
+
+    public long getGameTime() {
+        return gameTime;
+    }
+
+    public void tickTime() {
+        gameTime++;
+    }
+}
