@@ -1,9 +1,16 @@
 // Stand-in for the game client: the local player in one singleplayer world, played on the
-// integrated server.
+// integrated server; its window, font, GUI (the open screen), sounds and connection.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.Window;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.resources.language.LanguageManager;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
 
 public class Minecraft {
@@ -11,10 +18,19 @@ public class Minecraft {
 
     public LocalPlayer player;
     public ClientLevel level;
+    public final Font font = new Font();
+    public final Gui gui;
+    public final MouseHandler mouseHandler = new MouseHandler();
+    private final Window window = new Window();
+    private final SoundManager soundManager = new SoundManager();
+    private final LanguageManager languageManager = new LanguageManager();
+    private final ClientPacketListener connection = new ClientPacketListener(this);
     private MinecraftServer singleplayerServer;
+    private User user;
 
     public Minecraft() {
         instance = this;
+        gui = new Gui(this);
     }
 
     public static Minecraft getInstance() {
@@ -31,6 +47,45 @@ public class Minecraft {
 
     public void setSingleplayerServer(MinecraftServer server) {
         this.singleplayerServer = server;
+    }
+
+    public ServerData getCurrentServer() {
+        return null;
+    }
+
+    public ClientPacketListener getConnection() {
+        return level == null ? null : connection;
+    }
+
+    public ChatAbilities computeChatAbilities() {
+        return new ChatAbilities(true);
+    }
+
+    public record ChatAbilities(boolean canSendMessages) {
+    }
+
+    public Window getWindow() {
+        return window;
+    }
+
+    public SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    public LanguageManager getLanguageManager() {
+        return languageManager;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public boolean isPaused() {
+        return gui.screen() != null && gui.screen().isPauseScreen();
     }
 
     public void execute(Runnable task) {

@@ -11,6 +11,7 @@ import java.util.UUID;
 import java.nio.charset.StandardCharsets;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.minecraft.client.main.Main;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -19,6 +20,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.storage.WorldData;
 
 public class MinecraftServer {
     private final ServerLevel overworld = new ServerLevel(this, Identifier.withDefaultNamespace("overworld"));
@@ -26,6 +28,7 @@ public class MinecraftServer {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private final String worldName;
+    public final java.util.List<String> chatLog = new java.util.ArrayList<>();
 
     public MinecraftServer(String worldName) {
         this.worldName = worldName;
@@ -35,6 +38,16 @@ public class MinecraftServer {
 
     public String worldName() {
         return worldName;
+    }
+
+    public WorldData getWorldData() {
+        return new WorldData(worldName);
+    }
+
+    /** A player's chat line goes to everyone on the server. */
+    public void broadcastChat(ServerPlayer sender, String message) {
+        chatLog.add("<" + sender.getGameProfile().name() + "> " + message);
+        Main.log("<" + sender.getGameProfile().name() + "> " + message);
     }
 
     public ServerLevel overworld() {

@@ -3,6 +3,9 @@ package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.Level;
@@ -14,7 +17,22 @@ public class ClientLevel extends Level {
         super(dimension);
     }
 
+    public final List<Entity> entities = new ArrayList<>();
+
     public List<AbstractClientPlayer> players() {
         return players;
+    }
+
+    public Entity getEntity(int id) {
+        for (AbstractClientPlayer player : players) {
+            if (player.getId() == id) {
+                return player;
+            }
+        }
+        return entities.stream().filter(entity -> entity.getId() == id).findFirst().orElse(null);
+    }
+
+    public Player getPlayerByUUID(UUID uuid) {
+        return players.stream().filter(player -> player.getUUID().equals(uuid)).findFirst().orElse(null);
     }
 }

@@ -1,14 +1,26 @@
-// Stand-in for the game's chat component: plain text.
+// Stand-in for the game's chat component: contents (literal or translatable), a style, and
+// appended siblings.
 package net.minecraft.network.chat;
 
+import net.minecraft.network.chat.contents.PlainTextContents;
+import net.minecraft.network.chat.contents.TranslatableContents;
+
 public interface Component {
+    ComponentContents getContents();
+
+    Style getStyle();
+
     String getString();
 
     static MutableComponent literal(String text) {
-        return new MutableComponent(text);
+        return new MutableComponent(new PlainTextContents(text));
     }
 
     static MutableComponent empty() {
-        return new MutableComponent("");
+        return literal("");
+    }
+
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(new TranslatableContents(key, args));
     }
 }

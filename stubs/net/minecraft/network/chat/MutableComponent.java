@@ -1,25 +1,55 @@
-// Stand-in for the game's mutable chat component: text that can be appended to.
+// Stand-in for the game's mutable chat component.
 package net.minecraft.network.chat;
 
-public class MutableComponent implements Component {
-    private final StringBuilder text;
+import java.util.ArrayList;
+import java.util.List;
 
-    public MutableComponent(String text) {
-        this.text = new StringBuilder(text);
+public class MutableComponent implements Component {
+    private final ComponentContents contents;
+    private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
+
+    public MutableComponent(ComponentContents contents) {
+        this.contents = contents;
     }
 
-    public MutableComponent append(String more) {
-        text.append(more);
+    @Override
+    public ComponentContents getContents() {
+        return contents;
+    }
+
+    @Override
+    public Style getStyle() {
+        return style;
+    }
+
+    public List<Component> getSiblings() {
+        return siblings;
+    }
+
+    public MutableComponent setStyle(Style style) {
+        this.style = style;
         return this;
     }
 
+    public MutableComponent withStyle(Style style) {
+        return setStyle(style);
+    }
+
+    public MutableComponent append(String more) {
+        return append(Component.literal(more));
+    }
+
     public MutableComponent append(Component more) {
-        return append(more.getString());
+        siblings.add(more);
+        return this;
     }
 
     @Override
     public String getString() {
-        return text.toString();
+        StringBuilder out = new StringBuilder(contents.text());
+        siblings.forEach(sibling -> out.append(sibling.getString()));
+        return out.toString();
     }
 
     @Override

@@ -14,6 +14,7 @@ public class Entity {
     private double x;
     private double y;
     private double z;
+    private boolean removed;
 
     public Entity(Level level, UUID uuid, int id) {
         this.level = level;
@@ -27,6 +28,14 @@ public class Entity {
 
     public static int nextId() {
         return NEXT_ID.getAndIncrement();
+    }
+
+    public boolean isAlive() {
+        return !removed;
+    }
+
+    public void discard() {
+        removed = true;
     }
 
     public int getId() {

@@ -1,0 +1,20 @@
+package com.example.emoteselect.client;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+
+/**
+ * The client entrypoint: loads the preferences and joins the client parts to the game's events.
+ */
+public class EmoteSelectClient implements ClientModInitializer {
+    @Override
+    public void onInitializeClient() {
+        EmoteSelectPreferences.load();
+        VanillaCustomizerRuntime.update(EmoteSelectPreferences.vanillaCustomizer());
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
+            CpsCounter.tick(client);
+            CombatTracker.tick(client);
+            AutoGgManager.tick(client);
+        });
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the client's play connection: chat and commands go to the integrated server as
+// the local player.
+package net.minecraft.client.multiplayer;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.Main;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+public class ClientPacketListener {
+    private final Minecraft minecraft;
+
+    public ClientPacketListener(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
+
+    private ServerPlayer self() {
+        return minecraft.getSingleplayerServer().getPlayerList().getPlayerByName(minecraft.player.getGameProfile().name());
+    }
+
+    public void sendChat(String message) {
+        minecraft.getSingleplayerServer().broadcastChat(self(), message);
+    }
+
+    public void sendCommand(String command) {
+        MinecraftServer server = minecraft.getSingleplayerServer();
+        try {
+            Main.log("/" + command + " -> " + server.runCommand(self(), command));
+        } catch (CommandSyntaxException e) {
+            Main.log("/" + command + " -> " + e.getMessage());
+        }
+    }
+}
