@@ -465,4 +465,22 @@ public final class EmoteSelectPreferences {
     public static boolean isFriend(String name) { return data.friends.stream().anyMatch(friend -> friend.equalsIgnoreCase(name)); }
     public static long lastSeen(String friend) { return data.lastSeen.getOrDefault(friend, 0L); }
     public static String sharedLocation(String friend) { return SHARED_LOCATIONS.getOrDefault(friend, ""); }
+    public static void setSharedLocation(String friend, String location) { SHARED_LOCATIONS.put(friend, location); }
+    public static void addFriend(String name) { if (!isFriend(name)) { data.friends.add(name); save(); } }
+
+    public static void removeFriend(String name) {
+        data.friends.removeIf(friend -> friend.equalsIgnoreCase(name));
+        data.lastSeen.keySet().removeIf(friend -> friend.equalsIgnoreCase(name));
+        SHARED_LOCATIONS.remove(name);
+        save();
+    }
+
+    /** Marks a friend seen now; written to the file at most once a minute per friend, the finest step shown. */
+    public static void markSeen(String name) {
+        long now = System.currentTimeMillis();
+        data.friends.stream().filter(friend -> friend.equalsIgnoreCase(name)).findFirst().ifPresent(friend -> {
+            Long before = data.lastSeen.put(friend, now);
+            if (before == null || now - before >= 60_000L) save();
+        });
+    }
 }

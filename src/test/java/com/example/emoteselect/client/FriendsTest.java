@@ -1,0 +1,143 @@
+package com.example.emoteselect.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.example.emoteselect.network.ChatEventPayload;
+import com.example.emoteselect.network.FriendEventPayload;
+import com.example.emoteselect.network.LocationEventPayload;
+import java.util.List;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.client.main.Main;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import org.junit.jupiter.api.Test;
+
+/** Friends, location sharing and private chat between the local player and stand-in players. */
+class FriendsTest {
+    private final Minecraft client = Main.boot();
+
+    /** What the joined player received since the last call. */
+    private List<CustomPacketPayload> inbox(String name) {
+        List<CustomPacketPayload> inbox = Main.server().getPlayerList().getPlayerByName(name).inbox;
+        List<CustomPacketPayload> out = List.copyOf(inbox);
+        inbox.clear();
+        return out;
+    }
+
+    private static MouseButtonEvent click(int x, int y) {
+        return new MouseButtonEvent(x, y, new MouseButtonInfo(1, 0));
+    }
+
+    private static List<String> texts(net.minecraft.client.gui.screens.Screen screen, int width, int height) {
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(width, height);
+        screen.extractRenderState(graphics, 0, 0, 0.0F);
+        return graphics.texts();
+    }
+
+    @Test
+    void friendRequestsSentReceivedAcceptedAndDeclined() {
+        Main.handle("join Fra");
+        Main.handle("join Frb");
+        Main.handle("join Frc");
+        EmoteSelectClient.sendFriendRequest(" Fra ");
+        assertEquals(List.of(new FriendEventPayload("incoming", "Player")), inbox("Fra"));
+        Main.handle("as Fra friend_request accept Player");
+        assertEquals(List.of(new FriendEventPayload("accepted", "Player")), inbox("Fra"));
+        assertTrue(EmoteSelectPreferences.isFriend("Fra"));
+
+        Main.handle("as Frb friend_request request Player");
+        Main.handle("as Frc friend_request request Player");
+        assertTrue(EmoteSelectClient.incomingFriendRequests().containsAll(List.of("Frb", "Frc")));
+        EmoteSelectClient.acceptFriendRequest("Frb");
+        EmoteSelectClient.declineFriendRequest("Frc");
+        assertEquals(List.of(new FriendEventPayload("accepted", "Player")), inbox("Frb"));
+        assertEquals(List.of(new FriendEventPayload("declined", "Player")), inbox("Frc"));
+        assertTrue(EmoteSelectPreferences.isFriend("Frb"));
+        assertFalse(EmoteSelectPreferences.isFriend("Frc"));
+        assertFalse(EmoteSelectClient.incomingFriendRequests().contains("Frb") || EmoteSelectClient.incomingFriendRequests().contains("Frc"));
+        List.of("Fra", "Frb").forEach(EmoteSelectPreferences::removeFriend);
+    }
+
+    @Test
+    void locationAskedSharedAcceptedAndDeclined() {
+        Main.handle("join Loa");
+        EmoteSelectClient.requestLocation("Loa");
+        assertEquals(List.of(new LocationEventPayload("incoming", "Player", "")), inbox("Loa"));
+        Main.handle("as Loa location_request accept Player \"X: 1 Y: 70 Z: 2\"");
+        assertEquals("X: 1 Y: 70 Z: 2", EmoteSelectPreferences.sharedLocation("Loa"));
+
+        Main.handle("as Loa location_request request Player \"\"");
+        assertTrue(EmoteSelectClient.incomingLocationRequests().contains("Loa"));
+        client.player.setPos(10.7, 64.0, -2.5);
+        EmoteSelectClient.acceptLocationRequest("Loa");
+        assertEquals(List.of(new LocationEventPayload("accepted", "Player", "X: 10 Y: 64 Z: -3")), inbox("Loa"));
+        Main.handle("as Loa location_request request Player \"\"");
+        EmoteSelectClient.declineLocationRequest("Loa");
+        assertEquals(List.of(new LocationEventPayload("declined", "Player", "")), inbox("Loa"));
+        assertFalse(EmoteSelectClient.incomingLocationRequests().contains("Loa"));
+    }
+
+    @Test
+    void privateChatInTheEmbeddedScreenWithEchoIncomingPopupAndNoEmptyMessages() {
+        Main.handle("join Cha");
+        EmoteSelectPreferences.addFriend("Cha");
+        FriendChatScreen screen = new FriendChatScreen();
+        screen.init(300, 200);
+        assertTrue(texts(screen, 300, 200).contains("Choose a friend to chat with"));
+        int row = EmoteSelectPreferences.friends().stream().sorted(String.CASE_INSENSITIVE_ORDER).toList().indexOf("Cha");
+        screen.mouseClicked(click(20, 24 + row * 20 + 5), false);
+        "hello".codePoints().forEach(c -> screen.charTyped(new CharacterEvent(c, 0)));
+        screen.keyPressed(new KeyEvent(40, 40, 0));
+        assertEquals("hello", ((ChatEventPayload) inbox("Cha").getFirst()).message());
+
+        Main.handle("as Cha chat_request Player \"hey you\" \"\" 0");
+        Main.handle("as Cha chat_request Player \"\" shot.png 0");
+        List<String> shown = texts(screen, 300, 200);
+        assertTrue(shown.containsAll(List.of("Cha - Online", "Player: hello", "Cha: hey you", "Cha: [Screenshot] shot.png")), shown.toString());
+        GuiGraphicsExtractor hud = new GuiGraphicsExtractor(640, 360);
+        ChatPopup.render(hud, client);
+        assertEquals(List.of("Message from Cha", "[Screenshot] shot.png"), hud.texts());
+
+        inbox("Cha");
+        " ".codePoints().forEach(c -> screen.charTyped(new CharacterEvent(c, 0)));
+        screen.keyPressed(new KeyEvent(40, 40, 0));
+        assertEquals(List.of(), inbox("Cha"), "a blank message sends nothing");
+        EmoteSelectPreferences.removeFriend("Cha");
+    }
+
+    @Test
+    void friendActionsAskForLocationOpenTheChatAndRemove() {
+        Main.handle("join Act");
+        EmoteSelectPreferences.addFriend("Act");
+        client.gui.setScreen(new FriendActionScreen("Act"));
+        // The 220 x 164 panel is centred in the 640 x 360 window; its buttons start at y 146, 26 apart.
+        client.gui.screen().mouseClicked(click(320, 176), false);
+        assertEquals(List.of(new LocationEventPayload("incoming", "Player", "")), inbox("Act"));
+        client.gui.screen().mouseClicked(click(320, 150), false);
+        assertInstanceOf(FriendChatScreen.class, client.gui.screen());
+        assertTrue(Main.frame().texts().contains("Act - Online"));
+        client.gui.setScreen(new FriendActionScreen("Act"));
+        client.gui.screen().mouseClicked(click(320, 202), false);
+        assertFalse(EmoteSelectPreferences.isFriend("Act"));
+        assertNull(client.gui.screen());
+    }
+
+    @Test
+    void aFriendIsMarkedSeenWhileOnline() {
+        EmoteSelectPreferences.addFriend("Sna");
+        Main.tick(1);
+        assertEquals(0L, EmoteSelectPreferences.lastSeen("Sna"));
+        Main.handle("join Sna");
+        Main.tick(1);
+        assertTrue(EmoteSelectPreferences.lastSeen("Sna") > 0L);
+        EmoteSelectPreferences.removeFriend("Sna");
+    }
+}
