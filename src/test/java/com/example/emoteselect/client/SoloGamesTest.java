@@ -1,0 +1,99 @@
+package com.example.emoteselect.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.client.main.Main;
+import net.minecraft.network.chat.Component;
+import org.junit.jupiter.api.Test;
+
+/** Tree Clicker, Tetris and Labyrinth as the hub opens them: with a parent screen. */
+class SoloGamesTest {
+    private final Minecraft client = Main.boot();
+    private final Screen parent = new Screen(Component.literal("Games")) {
+    };
+
+    private static void click(Screen screen, int x, int y) {
+        screen.mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(1, 0)), false);
+    }
+
+    private static void press(Screen screen, int key) {
+        screen.keyPressed(new KeyEvent(key, key, 0));
+    }
+
+    private TreeClickerScreen openClicker() {
+        TreeClickerScreen screen = new TreeClickerScreen(parent);
+        client.gui.setScreen(screen);
+        return screen;
+    }
+
+    @Test
+    void treeClickerClicksEarnUpgradesCostAndSkillsNeedTheirPrerequisite() {
+        TreeClickerScreen screen = openClicker();
+        TreeClickerState state = screen.state;
+        state.reset();
+        click(screen, 320, 120);
+        assertEquals(1.0, state.points, 1e-9, "a plain click earns the axe's 1 point");
+        state.points = 50;
+        click(screen, 500, 45);
+        assertEquals(13.0, state.points, 1e-9, "the axe costs 25 + 12 * 1 * 1");
+        click(screen, 320, 120);
+        assertEquals(15.0, state.points, 1e-9, "axe 2 earns 2 a click");
+
+        state.skillPoints = 3;
+        click(screen, 500, 175);
+        click(screen, 60, 80);
+        assertEquals(0, state.level(TreeClickerSkills.Skill.LUMBERJACK), "Lumberjack needs Strong Click");
+        assertEquals(3, state.skillPoints);
+        click(screen, 60, 50);
+        click(screen, 60, 80);
+        assertEquals(1, state.level(TreeClickerSkills.Skill.STRONG_CLICK));
+        assertEquals(1, state.level(TreeClickerSkills.Skill.LUMBERJACK));
+        assertEquals(0, state.skillPoints);
+        state.reset();
+    }
+
+    @Test
+    void treeClickerIncomeAccruesAndTheStateSurvivesReopening() throws Exception {
+        TreeClickerScreen screen = openClicker();
+        TreeClickerState state = screen.state;
+        state.reset();
+        state.points = 60;
+        click(screen, 500, 65);
+        assertEquals(1, state.farm);
+        assertEquals(0.0, state.points, 1e-9);
+        state.lastTick = System.currentTimeMillis() - 1000;
+        Main.tick(1);
+        assertEquals(1.0, state.points, 1e-6, "the farm pays 1 point a second");
+
+        state.skills[TreeClickerSkills.Skill.OFFLINE_PRODUCTION.ordinal()] = 2;
+        press(screen, 41);
+        assertSame(parent, client.gui.screen());
+        Path file = TreeUserStorage.other("tree-clicker.json");
+        JsonObject saved = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+        saved.addProperty("savedAt", System.currentTimeMillis() - 3_600_000);
+        Files.writeString(file, saved.toString());
+
+        TreeClickerState reopened = openClicker().state;
+        assertEquals(1, reopened.farm);
+        assertEquals(2, reopened.level(TreeClickerSkills.Skill.OFFLINE_PRODUCTION));
+        assertEquals(1.0 + 3600 * 0.2, reopened.points, 0.1, "an hour away pays 20% of 1 a second");
+        reopened.reset();
+    }
+}
