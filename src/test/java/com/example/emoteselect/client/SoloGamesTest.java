@@ -96,4 +96,80 @@ class SoloGamesTest {
         assertEquals(1.0 + 3600 * 0.2, reopened.points, 0.1, "an hour away pays 20% of 1 a second");
         reopened.reset();
     }
+
+    @Test
+    void tetrisPiecesFallLockClearLinesAndTheGameEndsWhenNoPieceFits() {
+        TetrisScreen tetris = new TetrisScreen(parent);
+        client.gui.setScreen(tetris);
+        for (int column = 2; column < TetrisScreen.COLUMNS; column++) {
+            tetris.board[19][column] = 7;
+        }
+        tetris.piece = 1;
+        tetris.pieceX = 0;
+        Main.tick(200);
+        assertEquals(1, tetris.lines, "the O piece filled the bottom row");
+        assertEquals(100, tetris.score);
+        assertEquals(2, tetris.board[19][0], "the O's top half moved down a row");
+        assertEquals(0, tetris.board[19][2]);
+        assertEquals(0, tetris.board[18][0]);
+
+        tetris.restart();
+        for (int row = 2; row < TetrisScreen.ROWS; row++) {
+            for (int column = 0; column < TetrisScreen.COLUMNS - 1; column++) {
+                tetris.board[row][column] = 7;
+            }
+        }
+        press(tetris, 44);
+        assertTrue(tetris.gameOver, "the next piece can't enter over the locked one");
+        press(tetris, 40);
+        assertFalse(tetris.gameOver);
+        assertEquals(0, tetris.board[19][0]);
+        press(tetris, 41);
+        assertSame(parent, client.gui.screen());
+    }
+
+    @Test
+    void labyrinthIsSolvableWallsBlockAndTheExitCompletesIt() {
+        LabyrinthScreen maze = new LabyrinthScreen(parent);
+        client.gui.setScreen(maze);
+        press(maze, 80);
+        press(maze, 82);
+        assertEquals(1, maze.playerX, "the outer wall blocks");
+        assertEquals(1, maze.playerY);
+        assertEquals(0, maze.moves);
+
+        int rows = maze.walls.length;
+        int columns = maze.walls[0].length;
+        int[] from = new int[rows * columns];
+        java.util.Arrays.fill(from, -1);
+        ArrayDeque<Integer> queue = new ArrayDeque<>(List.of(columns + 1));
+        from[columns + 1] = columns + 1;
+        int[][] steps = {{1, 0, 79}, {-1, 0, 80}, {0, 1, 81}, {0, -1, 82}};
+        while (!queue.isEmpty()) {
+            int at = queue.poll();
+            for (int[] step : steps) {
+                int next = at + step[1] * columns + step[0];
+                if (!maze.walls[next / columns][next % columns] && from[next] < 0) {
+                    from[next] = at;
+                    queue.add(next);
+                }
+            }
+        }
+        int exit = LabyrinthScreen.EXIT_Y * columns + LabyrinthScreen.EXIT_X;
+        assertTrue(from[exit] >= 0, "the exit is reachable from the start");
+        List<Integer> keys = new ArrayList<>();
+        for (int at = exit; at != columns + 1; at = from[at]) {
+            for (int[] step : steps) {
+                if (at - from[at] == step[1] * columns + step[0]) {
+                    keys.add(step[2]);
+                }
+            }
+        }
+        Collections.reverse(keys);
+        keys.forEach(key -> press(maze, key));
+        assertEquals(1, maze.solved);
+        assertEquals(1, maze.playerX, "a new maze starts at the start");
+        assertEquals(0, maze.moves);
+        assertTrue(Main.frame().texts().contains(ClientTranslations.get("labyrinth.completed", keys.size())));
+    }
 }
