@@ -2,6 +2,7 @@ package com.example.emoteselect.client;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.Random;
@@ -48,7 +49,7 @@ public final class LabyrinthScreen extends Screen {
     /** A depth-first walk from the start knocks down walls, so every cell is reachable by one path. */
     void generate() {
         for (boolean[] row : walls) {
-            java.util.Arrays.fill(row, true);
+            Arrays.fill(row, true);
         }
         Deque<int[]> stack = new ArrayDeque<>();
         walls[1][1] = false;

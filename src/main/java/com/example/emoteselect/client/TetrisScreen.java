@@ -1,6 +1,7 @@
 package com.example.emoteselect.client;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
@@ -63,7 +64,7 @@ public final class TetrisScreen extends Screen {
 
     void restart() {
         for (int[] row : board) {
-            java.util.Arrays.fill(row, 0);
+            Arrays.fill(row, 0);
         }
         score = 0;
         lines = 0;
@@ -163,7 +164,7 @@ public final class TetrisScreen extends Screen {
                 for (int above = row; above > 0; above--) {
                     board[above] = board[above - 1].clone();
                 }
-                java.util.Arrays.fill(board[0], 0);
+                Arrays.fill(board[0], 0);
                 row++;
             }
         }

@@ -208,9 +208,8 @@ public final class TreeClickerScreen extends Screen {
             boolean golden = now < state.goldenUntil;
             graphics.fill(treeX + 48, treeY + 80, treeX + 72, treeY + TREE_HEIGHT, 0xFF6B4423);
             graphics.fill(treeX, treeY, treeX + TREE_WIDTH, treeY + 84, golden ? 0xFFE8C547 : 0xFF2E8B3E);
-            if (criticalTicks > 0) {
-                graphics.centeredText(font, ClientTranslations.get("tree_clicker.critical"), width / 2, treeY - 12, 0xFFFF6868);
-            }
+            graphics.centeredText(font, ClientTranslations.get(criticalTicks > 0 ? "tree_clicker.critical" : "games.click_tree"),
+                width / 2, treeY - 12, criticalTicks > 0 ? 0xFFFF6868 : 0xFFB8C7E6);
         }
         for (Button button : buttons()) {
             boolean hovered = button.contains(mouseX, mouseY);

@@ -1,5 +1,7 @@
 package com.example.emoteselect.client;
 
+import java.util.Locale;
+
 /**
  * The tree clicker's skill tree: five branches of six skills. Each skill needs the one before it
  * in its branch at level 1 or more; the first skill of a branch needs nothing. Levels are stored by
@@ -65,7 +67,7 @@ final class TreeClickerSkills {
         }
 
         String label() {
-            return ClientTranslations.get("tree_clicker.skill." + name().toLowerCase(java.util.Locale.ROOT));
+            return ClientTranslations.get("tree_clicker.skill." + name().toLowerCase(Locale.ROOT));
         }
     }
 

@@ -2,7 +2,6 @@ package com.example.emoteselect.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import net.minecraft.client.Minecraft;
@@ -141,7 +141,7 @@ class SoloGamesTest {
         int rows = maze.walls.length;
         int columns = maze.walls[0].length;
         int[] from = new int[rows * columns];
-        java.util.Arrays.fill(from, -1);
+        Arrays.fill(from, -1);
         ArrayDeque<Integer> queue = new ArrayDeque<>(List.of(columns + 1));
         from[columns + 1] = columns + 1;
         int[][] steps = {{1, 0, 79}, {-1, 0, 80}, {0, 1, 81}, {0, -1, 82}};
