@@ -1,11 +1,23 @@
-// Stand-in for the client's own player.
+// Stand-in for the client's own player: the messages shown to it are kept and printed.
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.main.Main;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 
 public class LocalPlayer extends AbstractClientPlayer {
+    /** The texts of the messages shown in chat or above the hotbar, oldest first. */
+    public final List<String> messages = new ArrayList<>();
+
     public LocalPlayer(Level level, GameProfile profile, int id) {
         super(level, profile, id);
+    }
+
+    public void displayClientMessage(Component message, boolean overlay) {
+        messages.add(message.getString());
+        Main.log(getGameProfile().name() + (overlay ? " sees above the hotbar: " : " sees: ") + message.getString());
     }
 }

@@ -72,6 +72,11 @@ public abstract class Screen {
         }
     }
 
+    /** The dimmed backdrop behind a menu: one fill over the whole screen. */
+    public void extractTransparentBackground(GuiGraphicsExtractor graphics) {
+        graphics.fill(0, 0, width, height, 0xC0101010);
+    }
+
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         for (AbstractWidget widget : widgets) {
             if (widget.mouseClicked(event, doubleClick)) {
