@@ -1,5 +1,6 @@
 package com.example.emoteselect.client;
 
+import com.example.emoteselect.network.BattleEventPayload;
 import com.example.emoteselect.network.ChatEventPayload;
 import com.example.emoteselect.network.ChatRequestPayload;
 import com.example.emoteselect.network.FriendEventPayload;
@@ -35,6 +36,7 @@ public class EmoteSelectClient implements ClientModInitializer {
             AutoGgManager.tick(client);
         });
         registerFriends();
+        registerBattles();
     }
 
     // Friends, location sharing and private chat. Requests from other players wait here until
@@ -130,5 +132,15 @@ public class EmoteSelectClient implements ClientModInitializer {
     /** The messages with one peer, oldest first. */
     public static List<ChatEventPayload> conversation(String peer) {
         return CONVERSATIONS.getOrDefault(peer.toLowerCase(Locale.ROOT), List.of());
+    }
+
+    // Battles against friends: the challenge the hub sends, and the server's battle events.
+
+    public static void challengeBattle(String friendName, FriendBattleManager.BattleGame game) {
+        FriendBattleManager.challenge(friendName, game);
+    }
+
+    private static void registerBattles() {
+        ClientPlayNetworking.registerGlobalReceiver(BattleEventPayload.TYPE, (payload, context) -> FriendBattleManager.receive(payload));
     }
 }
