@@ -1,9 +1,11 @@
-// Stand-in for the client's level: the players the client knows of.
+// Stand-in for the client's level: the players the client knows of, and the particles added
+// (kept, not drawn).
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.client.player.AbstractClientPlayer;
@@ -18,6 +20,20 @@ public class ClientLevel extends Level {
     }
 
     public final List<Entity> entities = new ArrayList<>();
+    public final List<Particle> particles = new ArrayList<>();
+
+    /** One particle added to the world: its type, position and speed. */
+    public record Particle(ParticleOptions type, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
+    }
+
+    @Override
+    public boolean isClientSide() {
+        return true;
+    }
+
+    public void addParticle(ParticleOptions type, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
+        particles.add(new Particle(type, x, y, z, xSpeed, ySpeed, zSpeed));
+    }
 
     public List<AbstractClientPlayer> players() {
         return players;

@@ -1,11 +1,31 @@
-// Stand-in for the client's own player.
+// Stand-in for the client's own player: sounds it plays go to the client's sound manager; chat
+// messages shown to it are kept and printed.
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.Main;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.level.Level;
 
 public class LocalPlayer extends AbstractClientPlayer {
+    public final List<String> chat = new ArrayList<>();
+
     public LocalPlayer(Level level, GameProfile profile, int id) {
         super(level, profile, id);
+    }
+
+    public void playSound(SoundEvent sound, float volume, float pitch) {
+        Minecraft.getInstance().getSoundManager().play(new SimpleSoundInstance(sound.location(), pitch, volume));
+    }
+
+    /** A message in the chat (overlay false) or above the hotbar (overlay true). */
+    public void displayClientMessage(Component message, boolean overlay) {
+        chat.add(message.getString());
+        Main.log(getGameProfile().name() + (overlay ? " sees above the hotbar: " : " sees in chat: ") + message.getString());
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.world.level;
 
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 
 public class Level {
     private final Identifier dimension;
@@ -13,6 +14,14 @@ public class Level {
 
     public Identifier dimensionId() {
         return dimension;
+    }
+
+    public ResourceKey<Level> dimension() {
+        return ResourceKey.create(Identifier.withDefaultNamespace("dimension"), dimension);
+    }
+
+    public boolean isClientSide() {
+        return false;
     }
 
     public long getGameTime() {
