@@ -75,13 +75,13 @@ public final class TreeAreaTitleRenderer {
             shown = null;
             return;
         }
-        // FADE: in over 10 ticks, out over the last 20. SLIDE: drops in from above over 10 ticks
+        // FADE: in over 10 ticks (the tick it appears counts), out over the last 20. SLIDE: drops in from above over 10 ticks
         // and leaves upward over the last 10. TYPE: one more character each tick.
         int alpha = 255;
         int offset = 0;
         int chars = Integer.MAX_VALUE;
         switch (title.animation()) {
-            case FADE -> alpha = (int) (255 * Math.min(1.0, Math.min(age / 10.0, (DURATION - age) / 20.0)));
+            case FADE -> alpha = (int) (255 * Math.min(1.0, Math.min((age + 1) / 10.0, (DURATION - age) / 20.0)));
             case SLIDE -> offset = (int) (-4 * Math.max(0, Math.max(10 - age, age - (DURATION - 10))));
             case TYPE -> chars = (int) age + 1;
         }
