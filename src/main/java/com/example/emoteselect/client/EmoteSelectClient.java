@@ -7,6 +7,8 @@ import com.example.emoteselect.network.FriendEventPayload;
 import com.example.emoteselect.network.FriendRequestPayload;
 import com.example.emoteselect.network.LocationEventPayload;
 import com.example.emoteselect.network.LocationRequestPayload;
+import com.example.emoteselect.network.TreeAreaTitlePayload;
+import com.example.emoteselect.network.TreeAreaVisitPayload;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -20,6 +22,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 /**
@@ -37,6 +40,7 @@ public class EmoteSelectClient implements ClientModInitializer {
         });
         registerFriends();
         registerBattles();
+        registerTreeAreas();
     }
 
     // Friends, location sharing and private chat. Requests from other players wait here until
@@ -142,5 +146,17 @@ public class EmoteSelectClient implements ClientModInitializer {
 
     private static void registerBattles() {
         ClientPlayNetworking.registerGlobalReceiver(BattleEventPayload.TYPE, (payload, context) -> FriendBattleManager.receive(payload));
+    }
+
+    /** Area corner picking, entry and exit titles, and the titles and visits other players share. */
+    private static void registerTreeAreas() {
+        TreeAreaManager.register();
+        TreeAreaTitleRenderer.register();
+        ClientTickEvents.END_CLIENT_TICK.register(TreeAreaManager::tick);
+        ClientPlayNetworking.registerGlobalReceiver(TreeAreaTitlePayload.TYPE,
+                (payload, context) -> TreeAreaTitleRenderer.show(payload));
+        ClientPlayNetworking.registerGlobalReceiver(TreeAreaVisitPayload.TYPE,
+                (payload, context) -> context.player().displayClientMessage(Component.literal(
+                        ClientTranslations.get("areas.visit", payload.playerName(), payload.areaName())), false));
     }
 }
