@@ -9,6 +9,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.language.LanguageManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
@@ -24,6 +25,7 @@ public class Minecraft {
     private final Window window = new Window();
     private final SoundManager soundManager = new SoundManager();
     private final LanguageManager languageManager = new LanguageManager();
+    private final TextureManager textureManager = new TextureManager();
     private final ClientPacketListener connection = new ClientPacketListener(this);
     private MinecraftServer singleplayerServer;
     private User user;
@@ -74,6 +76,10 @@ public class Minecraft {
 
     public LanguageManager getLanguageManager() {
         return languageManager;
+    }
+
+    public TextureManager getTextureManager() {
+        return textureManager;
     }
 
     public User getUser() {

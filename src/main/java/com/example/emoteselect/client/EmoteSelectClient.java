@@ -1,7 +1,9 @@
 package com.example.emoteselect.client;
 
+import com.example.emoteselect.network.TreeSkinSyncPayload;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 
 /**
  * The client entrypoint: loads the preferences and joins the client parts to the game's events.
@@ -16,5 +18,12 @@ public class EmoteSelectClient implements ClientModInitializer {
             CombatTracker.tick(client);
             AutoGgManager.tick(client);
         });
+        registerSkinSync();
+    }
+
+    /** Another player's skin, synced through the server, is shown for that player. */
+    private static void registerSkinSync() {
+        ClientPlayNetworking.registerGlobalReceiver(TreeSkinSyncPayload.TYPE, (payload, context) -> context.client().execute(
+                () -> TreeSkinOverrideService.applySynced(payload.playerUuid(), payload.skinBytes(), payload.slim())));
     }
 }

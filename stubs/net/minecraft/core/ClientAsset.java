@@ -1,0 +1,15 @@
+// Stand-in for the game's client assets: a texture by its id in the texture manager.
+package net.minecraft.core;
+
+import net.minecraft.resources.Identifier;
+
+public interface ClientAsset {
+    Identifier id();
+
+    interface Texture extends ClientAsset {
+        Identifier texturePath();
+    }
+
+    record ResourceTexture(Identifier id, Identifier texturePath) implements Texture {
+    }
+}
