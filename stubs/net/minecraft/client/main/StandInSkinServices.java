@@ -62,6 +62,7 @@ public final class StandInSkinServices {
         StandInWebServer.handle("/minecraft/profile/", StandInSkinServices::account);
         StandInWebServer.handle("/session/minecraft/profile/", StandInSkinServices::session);
         StandInWebServer.handle("/network/skin-changed", StandInSkinServices::skinChanged);
+        Main.log("Stand-in web services at " + base + " (data in " + gallery.getParent() + ")");
     }
 
     private static Path players() {

@@ -68,6 +68,9 @@ public final class TreeSkinOverrideService {
 
     /** The local player shows the game's skin again. */
     public static void clear() {
+        if (local != null && INSTANT.equals(local.texture())) {
+            SkinTextures.release(INSTANT);
+        }
         local = null;
     }
 
