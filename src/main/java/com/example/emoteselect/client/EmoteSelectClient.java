@@ -9,6 +9,7 @@ import com.example.emoteselect.network.LocationEventPayload;
 import com.example.emoteselect.network.LocationRequestPayload;
 import com.example.emoteselect.network.TreeAreaTitlePayload;
 import com.example.emoteselect.network.TreeAreaVisitPayload;
+import com.example.emoteselect.network.TreeSkinSyncPayload;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -41,6 +42,7 @@ public class EmoteSelectClient implements ClientModInitializer {
         registerFriends();
         registerBattles();
         registerTreeAreas();
+        registerSkinSync();
     }
 
     // Friends, location sharing and private chat. Requests from other players wait here until
@@ -158,5 +160,11 @@ public class EmoteSelectClient implements ClientModInitializer {
         ClientPlayNetworking.registerGlobalReceiver(TreeAreaVisitPayload.TYPE,
                 (payload, context) -> context.player().displayClientMessage(Component.literal(
                         ClientTranslations.get("areas.visit", payload.playerName(), payload.areaName())), false));
+    }
+
+    /** Another player's skin, synced through the server, is shown for that player. */
+    private static void registerSkinSync() {
+        ClientPlayNetworking.registerGlobalReceiver(TreeSkinSyncPayload.TYPE, (payload, context) -> context.client().execute(
+                () -> TreeSkinOverrideService.applySynced(payload.playerUuid(), payload.skinBytes(), payload.slim())));
     }
 }
