@@ -1,10 +1,18 @@
 // Stand-in for Fabric Loader: the game and config directories lie under the run folder
-// (system property emoteselect.runDir, default "run"); mods other than this one are absent.
+// (system property emoteselect.runDir, default "run"); mods other than this one are absent until
+// a stand-in mod adds itself to loadedMods. Entrypoints come from this mod's fabric.mod.json.
 package net.fabricmc.loader.api;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 public final class FabricLoader {
@@ -25,6 +33,23 @@ public final class FabricLoader {
 
     public boolean isModLoaded(String id) {
         return loadedMods.contains(id);
+    }
+
+    /** A new instance of each class the mod's fabric.mod.json lists under this entrypoint key. */
+    public <T> List<T> getEntrypoints(String key, Class<T> type) {
+        List<T> entrypoints = new ArrayList<>();
+        try (var in = FabricLoader.class.getResourceAsStream("/fabric.mod.json")) {
+            JsonObject all = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject()
+                    .getAsJsonObject("entrypoints");
+            if (all != null && all.has(key)) {
+                for (JsonElement name : all.getAsJsonArray(key)) {
+                    entrypoints.add(type.cast(Class.forName(name.getAsString()).getDeclaredConstructor().newInstance()));
+                }
+            }
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new IllegalStateException("Can't create the " + key + " entrypoints", e);
+        }
+        return entrypoints;
     }
 
     private static Path ensure(Path dir) {

@@ -19,6 +19,13 @@ public class ClientPacketListener {
         return minecraft.getSingleplayerServer().getPlayerList().getPlayerByName(minecraft.player.getGameProfile().name());
     }
 
+    /** The entry of a player on the server, or null. */
+    public PlayerInfo getPlayerInfo(java.util.UUID uuid) {
+        return minecraft.getSingleplayerServer().getPlayerList().getPlayers().stream()
+                .filter(player -> player.getUUID().equals(uuid)).findFirst()
+                .map(player -> new PlayerInfo(player.getGameProfile())).orElse(null);
+    }
+
     public void sendChat(String message) {
         minecraft.getSingleplayerServer().broadcastChat(self(), message);
     }

@@ -2,6 +2,8 @@
 // appended siblings.
 package net.minecraft.network.chat;
 
+import java.util.List;
+
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
 
@@ -11,6 +13,8 @@ public interface Component {
     Style getStyle();
 
     String getString();
+
+    List<Component> getSiblings();
 
     static MutableComponent literal(String text) {
         return new MutableComponent(new PlainTextContents(text));

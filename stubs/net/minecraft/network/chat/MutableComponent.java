@@ -23,6 +23,7 @@ public class MutableComponent implements Component {
         return style;
     }
 
+    @Override
     public List<Component> getSiblings() {
         return siblings;
     }

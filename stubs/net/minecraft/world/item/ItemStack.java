@@ -1,6 +1,8 @@
 // Stand-in for the game's item stack: an item, a count and a damage value.
 package net.minecraft.world.item;
 
+import net.minecraft.tags.TagKey;
+
 public class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
 
@@ -27,6 +29,10 @@ public class ItemStack {
 
     public boolean is(Item other) {
         return getItem() == other;
+    }
+
+    public boolean is(TagKey<Item> tag) {
+        return tag.members().contains(getItem().id());
     }
 
     public int getCount() {

@@ -72,6 +72,11 @@ public abstract class Screen {
         }
     }
 
+    /** Dims whatever lies behind the screen. */
+    public void extractTransparentBackground(GuiGraphicsExtractor graphics) {
+        graphics.fillGradient(0, 0, width, height, 0xC0101010, 0xD0101010);
+    }
+
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         for (AbstractWidget widget : widgets) {
             if (widget.mouseClicked(event, doubleClick)) {

@@ -129,6 +129,11 @@ public final class EmoteSelectPreferences {
         String petId = "", petName = "";
         List<String> friends = new ArrayList<>();
         Map<String, Long> lastSeen = new HashMap<>();
+        String deathMessageTemplate = "{victim} was taken out by {killer}";
+        Map<String, ItemModelPreferences.Settings> itemModels = new HashMap<>();
+        List<AdvancedChatTab> chatTabs = new ArrayList<>();
+        int chatTab;
+        Set<String> legacyPvpWorlds = new HashSet<>();
     }
 
     /** Reads the file if there is one. An unreadable file leaves the defaults. */
@@ -273,6 +278,8 @@ public final class EmoteSelectPreferences {
     /** Runs for the stored duration, 5 minutes by default. */
     public static void startTimer() { data.timerEndMillis = System.currentTimeMillis() + data.timerDurationMillis; save(); }
     public static void stopTimer() { data.timerEndMillis = 0L; save(); }
+    public static long timerDurationMillis() { return data.timerDurationMillis; }
+    public static void setTimerDurationMillis(long millis) { data.timerDurationMillis = millis; save(); }
 
     // AutoGG and the vanilla customizer: callers change the returned config and hand it back.
 
@@ -465,4 +472,36 @@ public final class EmoteSelectPreferences {
     public static boolean isFriend(String name) { return data.friends.stream().anyMatch(friend -> friend.equalsIgnoreCase(name)); }
     public static long lastSeen(String friend) { return data.lastSeen.getOrDefault(friend, 0L); }
     public static String sharedLocation(String friend) { return SHARED_LOCATIONS.getOrDefault(friend, ""); }
+
+    // Custom death message template: {victim}, {killer} and {weapon} are filled in.
+
+    public static String deathMessageTemplate() { return data.deathMessageTemplate; }
+    public static void setDeathMessageTemplate(String template) { data.deathMessageTemplate = template; save(); }
+
+    // Item model settings by item id; an item without settings gets the defaults.
+
+    static ItemModelPreferences.Settings itemModel(String item) { return data.itemModels.getOrDefault(item, ItemModelPreferences.Settings.DEFAULT); }
+
+    static void setItemModel(String item, ItemModelPreferences.Settings settings) {
+        if (settings.equals(ItemModelPreferences.Settings.DEFAULT)) data.itemModels.remove(item);
+        else data.itemModels.put(item, settings);
+        save();
+    }
+
+    // Chat tabs: AdvancedChatManager changes the live list and the selected index, then saves.
+
+    static List<AdvancedChatTab> chatTabs() { return data.chatTabs; }
+    static int chatTab() { return data.chatTab; }
+    static void setChatTab(int index) { data.chatTab = index; save(); }
+    static void chatTabsChanged() { save(); }
+
+    // Legacy PvP, by world name (the create-world screen's name for the world).
+
+    static boolean legacyPvpWorld(String world) { return data.legacyPvpWorlds.contains(world); }
+
+    static void setLegacyPvpWorld(String world, boolean on) {
+        if (on) data.legacyPvpWorlds.add(world);
+        else data.legacyPvpWorlds.remove(world);
+        save();
+    }
 }
