@@ -35,6 +35,7 @@ public class AdvancedChatEditorScreen extends Screen {
         name.setMaxLength(24);
         name.setValue(tab.name);
         name.setResponder(value -> tab.name = value);
+        setFocused(name);
         addRenderableWidget(FeaturePanel.button("common.color", x + 70, y + 54, 80, button -> Minecraft.getInstance().gui.setScreen(
                 new ColorPickerScreen(this, ClientTranslations.get("common.color_title", tab.name), tab.color, color -> tab.color = color))));
         for (int i = 0; i < tab.rules.size(); i++) {
@@ -56,6 +57,7 @@ public class AdvancedChatEditorScreen extends Screen {
         if (rule.getValue().isBlank() || tab.rules.size() >= MAX_RULES) return;
         tab.rules.add(rule.getValue().trim());
         init(width, height);
+        setFocused(rule);
     }
 
     @Override
