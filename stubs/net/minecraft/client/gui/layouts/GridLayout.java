@@ -7,10 +7,6 @@ import java.util.List;
 public class GridLayout implements LayoutElement {
     public final List<LayoutElement> children = new ArrayList<>();
 
-    public RowHelper createRowHelper(int columns) {
-        return new RowHelper();
-    }
-
     public final class RowHelper {
         public <T extends LayoutElement> T addChild(T child) {
             children.add(child);

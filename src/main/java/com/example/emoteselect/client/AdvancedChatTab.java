@@ -11,9 +11,9 @@ import net.minecraft.network.chat.Component;
  * preferences; the lines it collected are not.
  */
 public final class AdvancedChatTab {
-    public String name;
-    public int color;
-    public List<String> rules = new ArrayList<>();
+    String name;
+    int color;
+    List<String> rules = new ArrayList<>();
     boolean all;
     /** Newest last, with the time each arrived. */
     transient List<Line> lines = new ArrayList<>();

@@ -96,7 +96,7 @@ public class ColorPickerScreen extends Screen {
         g.outline(x + 11 + Math.round(brightness * BAR_W), y + 52, 3, 16, 0xFFFFFFFF);
         g.fill(x + 200, y + 32, x + WIDTH - 12, y + 66, 0xFF000000 | rgb());
         g.outline(x + 200, y + 32, WIDTH - 212, 34, 0xFFFFFFFF);
-        g.text(font, error, x + 110, y + 90, 0xFFFF6868);
+        g.text(font, error, x + 12, y + 108, 0xFFFF6868);
         super.extractRenderState(g, mouseX, mouseY, partialTick);
     }
 

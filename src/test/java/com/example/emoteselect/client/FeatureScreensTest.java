@@ -94,6 +94,7 @@ class FeatureScreensTest {
     @Test
     void itemModelSettingsAreSavedForTheirItemAndReadBackFromTheFile() {
         Identifier sword = Identifier.withDefaultNamespace("diamond_sword");
+        ItemModelPreferences.set(sword, ItemModelPreferences.Settings.DEFAULT);
         Screen screen = open(new ItemModelSettingsScreen(null));
         click(screen, 438, 118);
         click(screen, 438, 118);
