@@ -1,13 +1,16 @@
-// Stand-in for the game's key mapping: a named key whose presses are counted until consumed.
+// Stand-in for the game's key mapping: a named key whose presses are counted until the client
+// consumes them (the host's `key NAME` verb presses one).
 package net.minecraft.client;
+
+import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
     private final String name;
     private final int defaultKey;
-    private final String category;
+    private final Category category;
     private int clickCount;
 
-    public KeyMapping(String name, int defaultKey, String category) {
+    public KeyMapping(String name, int defaultKey, Category category) {
         this.name = name;
         this.defaultKey = defaultKey;
         this.category = category;
@@ -17,7 +20,7 @@ public class KeyMapping {
         return name;
     }
 
-    public String getCategory() {
+    public Category getCategory() {
         return category;
     }
 
@@ -25,7 +28,7 @@ public class KeyMapping {
         return defaultKey;
     }
 
-    /** The host's `key NAME`: one press of this key. */
+    /** One press, as when its key goes down. */
     public void press() {
         clickCount++;
     }
@@ -40,5 +43,13 @@ public class KeyMapping {
 
     public boolean isDown() {
         return clickCount > 0;
+    }
+
+    public record Category(Identifier id) {
+        public static final Category MISC = new Category(Identifier.withDefaultNamespace("misc"));
+
+        public static Category register(Identifier id) {
+            return new Category(id);
+        }
     }
 }

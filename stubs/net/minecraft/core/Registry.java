@@ -3,9 +3,11 @@ package net.minecraft.core;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
 import net.minecraft.resources.Identifier;
 
-public final class Registry<T> {
+public class Registry<T> {
     private final Map<Identifier, T> values = new LinkedHashMap<>();
 
     public static <T> T register(Registry<? super T> registry, Identifier id, T value) {
@@ -16,5 +18,18 @@ public final class Registry<T> {
     /** The value registered under the id, or null. */
     public T getValue(Identifier id) {
         return values.get(id);
+    }
+
+    public Optional<T> getOptional(Identifier id) {
+        return Optional.ofNullable(values.get(id));
+    }
+
+    /** The id the value is registered under, or null. */
+    public Identifier getKey(T value) {
+        return values.entrySet().stream().filter(entry -> entry.getValue().equals(value)).map(Map.Entry::getKey).findFirst().orElse(null);
+    }
+
+    public Set<Identifier> keySet() {
+        return values.keySet();
     }
 }

@@ -1,6 +1,4 @@
 // Stand-in for the game's interaction results.
 package net.minecraft.world;
 
-public enum InteractionResult {
-    SUCCESS, FAIL, PASS
-}
+public enum InteractionResult { SUCCESS, CONSUME, FAIL, PASS }

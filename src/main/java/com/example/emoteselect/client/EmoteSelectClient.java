@@ -20,7 +20,9 @@ import java.util.Map;
 import java.util.Set;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.network.chat.Component;
@@ -43,6 +45,7 @@ public class EmoteSelectClient implements ClientModInitializer {
         registerBattles();
         registerTreeAreas();
         registerSkinSync();
+        registerChatTabs();
     }
 
     // Friends, location sharing and private chat. Requests from other players wait here until
@@ -166,5 +169,17 @@ public class EmoteSelectClient implements ClientModInitializer {
     private static void registerSkinSync() {
         ClientPlayNetworking.registerGlobalReceiver(TreeSkinSyncPayload.TYPE, (payload, context) -> context.client().execute(
                 () -> TreeSkinOverrideService.applySynced(payload.playerUuid(), payload.skinBytes(), payload.slim())));
+    }
+
+    /** The chat heads switch, and the key that opens the chat tab list (Y in the game's key numbering). */
+    private static void registerChatTabs() {
+        ChatHeadsIntegration.sync();
+        KeyMapping advancedChats = KeyBindingHelper.registerKeyBinding(
+                new KeyMapping("key.emoteselect.advanced_chats", 28, KeyMapping.Category.MISC));
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
+            while (advancedChats.consumeClick()) {
+                client.gui.setScreen(new AdvancedChatScreen(client.gui.screen()));
+            }
+        });
     }
 }
