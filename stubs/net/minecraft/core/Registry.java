@@ -3,6 +3,7 @@ package net.minecraft.core;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import net.minecraft.resources.Identifier;
 
 public final class Registry<T> {
@@ -16,5 +17,10 @@ public final class Registry<T> {
     /** The value registered under the id, or null. */
     public T getValue(Identifier id) {
         return values.get(id);
+    }
+
+    /** The ids registered, in registration order. */
+    public Set<Identifier> keySet() {
+        return values.keySet();
     }
 }

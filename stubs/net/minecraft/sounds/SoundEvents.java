@@ -9,6 +9,14 @@ import net.minecraft.resources.Identifier;
 public final class SoundEvents {
     public static final SoundEvent EXPERIENCE_ORB_PICKUP = register("entity.experience_orb.pickup");
 
+    static {
+        // Some of the game's music tracks: registered like the others, without constants of their own.
+        for (String track : new String[] {"music.creative", "music.credits", "music.end", "music.game", "music.menu",
+                "music.under_water", "music_disc.cat", "music_disc.chirp", "music_disc.otherside", "music_disc.pigstep"}) {
+            register(track);
+        }
+    }
+
     private SoundEvents() {
     }
 

@@ -14,6 +14,10 @@ public record SimpleSoundInstance(Identifier getIdentifier, float getPitch, floa
         return forUI(sound.value(), pitch, volume);
     }
 
+    public static SimpleSoundInstance forMusic(SoundEvent sound, float volume) {
+        return new SimpleSoundInstance(sound.location(), 1.0F, volume);
+    }
+
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) {
         return forUI(sound, pitch, 0.25F);
     }

@@ -7,8 +7,10 @@ import com.example.emoteselect.network.FriendEventPayload;
 import com.example.emoteselect.network.FriendRequestPayload;
 import com.example.emoteselect.network.LocationEventPayload;
 import com.example.emoteselect.network.LocationRequestPayload;
+import com.example.emoteselect.network.ShareEventPayload;
 import com.example.emoteselect.network.TreeAreaTitlePayload;
 import com.example.emoteselect.network.TreeAreaVisitPayload;
+import com.example.emoteselect.network.TreeMusicSyncPayload;
 import com.example.emoteselect.network.TreeSkinSyncPayload;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -43,6 +45,7 @@ public class EmoteSelectClient implements ClientModInitializer {
         registerBattles();
         registerTreeAreas();
         registerSkinSync();
+        registerMusicAndShares();
     }
 
     // Friends, location sharing and private chat. Requests from other players wait here until
@@ -166,5 +169,11 @@ public class EmoteSelectClient implements ClientModInitializer {
     private static void registerSkinSync() {
         ClientPlayNetworking.registerGlobalReceiver(TreeSkinSyncPayload.TYPE, (payload, context) -> context.client().execute(
                 () -> TreeSkinOverrideService.applySynced(payload.playerUuid(), payload.skinBytes(), payload.slim())));
+    }
+
+    /** The music other players play is played here too; a sound a friend shares is kept in the sounds folder. */
+    private static void registerMusicAndShares() {
+        ClientPlayNetworking.registerGlobalReceiver(TreeMusicSyncPayload.TYPE, (payload, context) -> TreeMusicScreen.receive(payload));
+        ClientPlayNetworking.registerGlobalReceiver(ShareEventPayload.TYPE, (payload, context) -> TreeShareManager.receive(payload));
     }
 }

@@ -3,6 +3,8 @@ package com.example.emoteselect.client;
 import com.example.emoteselect.EmoteType;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -22,6 +24,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * The client's settings, kept as JSON in config/emoteselect.json. load() reads the file once at
@@ -180,6 +183,77 @@ public final class EmoteSelectPreferences {
         if (client.getSingleplayerServer() != null) return client.getSingleplayerServer().getWorldData().getLevelName();
         if (client.getCurrentServer() != null) return client.getCurrentServer().ip;
         return "default";
+    }
+
+    // Profiles: named copies of the settings, kept in config/emoteselect-profiles.json. Friends,
+    // their last-seen times and waypoints are not settings: a profile neither keeps nor replaces them.
+
+    private static final List<String> NOT_IN_PROFILES = List.of("friends", "lastSeen", "waypoints");
+
+    /** The profile names, sorted. */
+    public static List<String> profiles() { return List.copyOf(readProfiles().keySet()); }
+
+    /** Saves the current settings under the trimmed name, replacing a profile of that name; false for a blank name. */
+    public static boolean saveProfile(String name) {
+        if (name.isBlank()) return false;
+        JsonObject settings = GSON.toJsonTree(data).getAsJsonObject();
+        NOT_IN_PROFILES.forEach(settings::remove);
+        Map<String, JsonObject> profiles = readProfiles();
+        profiles.put(name.trim(), settings);
+        writeProfiles(profiles);
+        return true;
+    }
+
+    /** Makes the profile's settings current (and saves them); false if there is no such profile. */
+    public static boolean loadProfile(String name) {
+        JsonObject settings = readProfiles().get(name);
+        if (settings == null) return false;
+        Data loaded = GSON.fromJson(settings, Data.class);
+        Data fresh = new Data();
+        try {
+            for (Field field : Data.class.getDeclaredFields()) {
+                // What profiles leave out stays; a null, or an unknown enum name, falls back to the default.
+                if (NOT_IN_PROFILES.contains(field.getName())) field.set(loaded, field.get(data));
+                else if (field.get(loaded) == null) field.set(loaded, field.get(fresh));
+            }
+        } catch (IllegalAccessException exception) {
+            throw new IllegalStateException(exception);
+        }
+        data = loaded;
+        VanillaCustomizerRuntime.update(data.vanillaCustomizer);
+        save();
+        return true;
+    }
+
+    public static void deleteProfile(String name) {
+        Map<String, JsonObject> profiles = readProfiles();
+        if (profiles.remove(name) != null) writeProfiles(profiles);
+    }
+
+    private static Path profilesFile() {
+        return FabricLoader.getInstance().getConfigDir().resolve("emoteselect-profiles.json");
+    }
+
+    /** An unreadable file reads as no profiles. */
+    private static Map<String, JsonObject> readProfiles() {
+        Map<String, JsonObject> profiles = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        try {
+            if (Files.isRegularFile(profilesFile())) {
+                JsonParser.parseString(Files.readString(profilesFile())).getAsJsonObject().asMap()
+                        .forEach((name, settings) -> profiles.put(name, settings.getAsJsonObject()));
+            }
+        } catch (IOException | RuntimeException exception) {
+            System.err.println("[TreeClient] Failed to read " + profilesFile() + ": " + exception);
+        }
+        return profiles;
+    }
+
+    private static void writeProfiles(Map<String, JsonObject> profiles) {
+        try {
+            Files.writeString(profilesFile(), GSON.toJson(profiles));
+        } catch (IOException exception) {
+            System.err.println("[TreeClient] Failed to save " + profilesFile() + ": " + exception);
+        }
     }
 
     // Widgets, keyed by UiWidget id; favourites also take "master_pvp". All off by default.
