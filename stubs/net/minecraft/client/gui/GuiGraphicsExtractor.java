@@ -1,6 +1,6 @@
 // Stand-in for the game's GUI draw recorder: it draws nothing, but records each text, item,
-// texture, tooltip and fill with its screen position (through the pose) and colour, for the
-// host's `draw` and for tests.
+// texture (and the part of it drawn, when not the whole), tooltip and fill with its screen
+// position (through the pose) and colour, for the host's `draw` and for tests.
 package net.minecraft.client.gui;
 
 import com.mojang.renderpearl.api.pipeline.RenderPipeline;
@@ -108,14 +108,18 @@ public class GuiGraphicsExtractor {
     public void disableScissor() {
     }
 
+    /** Draws the width x height part at (u, v) of the texture unscaled, one texel per pixel. */
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
             int textureWidth, int textureHeight) {
-        record("texture", texture + " " + width + "x" + height, x, y, -1);
+        blit(pipeline, texture, x, y, u, v, width, height, width, height, textureWidth, textureHeight);
     }
 
+    /** Draws the regionWidth x regionHeight part at (u, v) of the texture stretched to width x height. */
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
             int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
-        record("texture", texture + " " + width + "x" + height, x, y, -1);
+        String region = u == 0 && v == 0 && regionWidth == textureWidth && regionHeight == textureHeight ? ""
+                : " from " + regionWidth + "x" + regionHeight + " at " + (int) u + "," + (int) v + " of " + textureWidth + "x" + textureHeight;
+        record("texture", texture + " " + width + "x" + height + region, x, y, -1);
     }
 
     public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height, int color) {

@@ -39,6 +39,13 @@ public class ClientLevel extends Level {
         return players;
     }
 
+    /** The players, then the other entities. */
+    public Iterable<Entity> entitiesForRendering() {
+        List<Entity> all = new ArrayList<>(players);
+        all.addAll(entities);
+        return all;
+    }
+
     public Entity getEntity(int id) {
         for (AbstractClientPlayer player : players) {
             if (player.getId() == id) {

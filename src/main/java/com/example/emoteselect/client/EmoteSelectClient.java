@@ -1,12 +1,16 @@
 package com.example.emoteselect.client;
 
+import com.example.emoteselect.EmoteType;
 import com.example.emoteselect.network.BattleEventPayload;
 import com.example.emoteselect.network.ChatEventPayload;
 import com.example.emoteselect.network.ChatRequestPayload;
+import com.example.emoteselect.network.EmoteRequestPayload;
+import com.example.emoteselect.network.EmoteSyncPayload;
 import com.example.emoteselect.network.FriendEventPayload;
 import com.example.emoteselect.network.FriendRequestPayload;
 import com.example.emoteselect.network.LocationEventPayload;
 import com.example.emoteselect.network.LocationRequestPayload;
+import com.example.emoteselect.network.NametagCustomizationPayload;
 import com.example.emoteselect.network.TreeAreaTitlePayload;
 import com.example.emoteselect.network.TreeAreaVisitPayload;
 import java.util.ArrayList;
@@ -19,7 +23,9 @@ import java.util.Map;
 import java.util.Set;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.network.chat.Component;
@@ -41,6 +47,7 @@ public class EmoteSelectClient implements ClientModInitializer {
         registerFriends();
         registerBattles();
         registerTreeAreas();
+        registerEmoteMenu();
     }
 
     // Friends, location sharing and private chat. Requests from other players wait here until
@@ -158,5 +165,168 @@ public class EmoteSelectClient implements ClientModInitializer {
         ClientPlayNetworking.registerGlobalReceiver(TreeAreaVisitPayload.TYPE,
                 (payload, context) -> context.player().displayClientMessage(Component.literal(
                         ClientTranslations.get("areas.visit", payload.playerName(), payload.areaName())), false));
+    }
+
+    // The emote menu and what it joins: its keys (B opens it, N on the Friends tab), the emotes
+    // and cosmetics of every player (ClientEmoteState, fed by the server's EmoteSyncPayload), the
+    // players' nametag customisations, the AFK emote and the cosmetic particles.
+
+    private static final KeyMapping MENU_KEY = new KeyMapping("key.emoteselect.menu", 5, "key.categories.emoteselect");
+    private static final KeyMapping FRIENDS_KEY = new KeyMapping("key.emoteselect.friends", 17, "key.categories.emoteselect");
+    /** Five minutes without input. */
+    private static final int AFK_TICKS = 6000;
+    /** Entities with received emotes or nametags, true once seen in the world. */
+    private static final Map<Integer, Boolean> TRACKED = new HashMap<>();
+    private static final Map<Integer, NametagCustomizationPayload> NAMETAGS = new HashMap<>();
+    private static List<EmoteType> bundle = List.of();
+    private static NametagCustomizationPayload sentNametag;
+    private static int idleTicks;
+    private static boolean afkPlaying;
+    private static double lastX, lastY, lastZ;
+
+    private static void registerEmoteMenu() {
+        KeyBindingHelper.registerKeyBinding(MENU_KEY);
+        KeyBindingHelper.registerKeyBinding(FRIENDS_KEY);
+        ClientPlayNetworking.registerGlobalReceiver(EmoteSyncPayload.TYPE, (payload, context) -> receiveEmote(context.client(), payload));
+        ClientPlayNetworking.registerGlobalReceiver(NametagCustomizationPayload.TYPE, (payload, context) -> {
+            NAMETAGS.put(payload.entityId(), payload);
+            TRACKED.putIfAbsent(payload.entityId(), false);
+        });
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
+            while (MENU_KEY.consumeClick()) client.gui.setScreen(new EmoteSelectScreen());
+            while (FRIENDS_KEY.consumeClick()) client.gui.setScreen(new EmoteSelectScreen(EmoteSelectScreen.Category.FRIENDS));
+            if (client.level == null || client.player == null) {
+                // Out of a world: its entities are gone, and the nametag goes out again on joining the next.
+                TRACKED.keySet().forEach(ClientEmoteState::stop);
+                TRACKED.clear();
+                NAMETAGS.clear();
+                sentNametag = null;
+                return;
+            }
+            forgetLeftEntities(client);
+            syncNametag();
+            tickAfk(client);
+            CosmeticParticles.tick(client);
+        });
+    }
+
+    /** "" stops the entity's emote, "stop:<id>" one emote or cosmetic, any other id plays. */
+    private static void receiveEmote(Minecraft client, EmoteSyncPayload payload) {
+        if (client.level == null) return;
+        int entityId = payload.entityId();
+        TRACKED.putIfAbsent(entityId, false);
+        if (payload.emoteId().isEmpty()) {
+            ClientEmoteState.stopActive(entityId);
+        } else if (payload.emoteId().startsWith("stop:")) {
+            EmoteType emote = EmoteType.byId(payload.emoteId().substring("stop:".length()));
+            if (emote != null) ClientEmoteState.stop(entityId, emote);
+        } else {
+            EmoteType emote = EmoteType.byId(payload.emoteId());
+            if (emote != null) ClientEmoteState.play(entityId, emote, client.level.getGameTime());
+        }
+    }
+
+    /** An entity's emotes and nametag are forgotten once it has been in the world and left it. */
+    private static void forgetLeftEntities(Minecraft client) {
+        TRACKED.entrySet().removeIf(entry -> {
+            if (client.level.getEntity(entry.getKey()) != null) {
+                entry.setValue(true);
+                return false;
+            }
+            if (entry.getValue()) {
+                ClientEmoteState.stop(entry.getKey());
+                NAMETAGS.remove(entry.getKey());
+            }
+            return entry.getValue();
+        });
+    }
+
+    /** The nametag customisation another player sent, or null for none. */
+    public static NametagCustomizationPayload nametagCustomization(int entityId) {
+        return NAMETAGS.get(entityId);
+    }
+
+    /** Sent on the first tick in a world and whenever the settings change; the server fills in the entity. */
+    private static void syncNametag() {
+        NametagCustomizationPayload nametag = new NametagCustomizationPayload(0, EmoteSelectPreferences.nametagIcon(),
+                EmoteSelectPreferences.nametagIconPosition(), EmoteSelectPreferences.nametagFrame(),
+                Math.round(EmoteSelectPreferences.nametagScale() * 1000), Math.round(EmoteSelectPreferences.nametagIconScale() * 1000));
+        if (!nametag.equals(sentNametag) && ClientPlayNetworking.canSend(NametagCustomizationPayload.TYPE)) {
+            send(nametag);
+            sentNametag = nametag;
+        }
+    }
+
+    /** Moving or having a screen open is input; after AFK_TICKS without, the chosen AFK emote plays until the next input. */
+    private static void tickAfk(Minecraft client) {
+        boolean input = client.gui.screen() != null || client.player.getX() != lastX || client.player.getY() != lastY || client.player.getZ() != lastZ;
+        lastX = client.player.getX();
+        lastY = client.player.getY();
+        lastZ = client.player.getZ();
+        if (input) {
+            idleTicks = 0;
+            if (afkPlaying) send(new EmoteRequestPayload(""));
+            afkPlaying = false;
+        } else if (idleTicks < AFK_TICKS && ++idleTicks == AFK_TICKS && EmoteSelectPreferences.afkEmote() != null) {
+            send(new EmoteRequestPayload(EmoteSelectPreferences.afkEmote().id()));
+            afkPlaying = true;
+        }
+    }
+
+    /** The time left until the AFK emote plays, "04:30"; "00:00" once away. */
+    public static String afkCountdownText(Minecraft client) {
+        int seconds = (AFK_TICKS - idleTicks + 19) / 20;
+        return String.format(Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    private static boolean isWorn(EmoteType cosmetic) {
+        Minecraft client = Minecraft.getInstance();
+        return client.player != null && client.level != null
+                && ClientEmoteState.isRealCosmeticActive(client.player.getId(), cosmetic, client.level.getGameTime());
+    }
+
+    /**
+     * Plays an emote, or puts a cosmetic on, or takes it off ("stop:<id>") when it is worn. Putting
+     * one on first takes off the worn ones of its exclusive group, so the server forgets them too.
+     */
+    public static void sendFromMenu(EmoteType emote) {
+        Minecraft client = Minecraft.getInstance();
+        if (client.player == null || client.level == null) return;
+        if (ClientEmoteState.isCosmetic(emote) && isWorn(emote)) {
+            send(new EmoteRequestPayload("stop:" + emote.id()));
+            return;
+        }
+        for (ActiveEmote worn : ClientEmoteState.getCosmetics(client.player.getId(), client.level.getGameTime())) {
+            if (worn.type() != emote && sameExclusiveGroup(worn.type(), emote)) {
+                send(new EmoteRequestPayload("stop:" + worn.type().id()));
+            }
+        }
+        send(new EmoteRequestPayload(emote.id()));
+    }
+
+    private static boolean sameExclusiveGroup(EmoteType a, EmoteType b) {
+        return ClientEmoteState.isNametagStyleCosmetic(a) && ClientEmoteState.isNametagStyleCosmetic(b)
+                || ClientEmoteState.isWingCosmetic(a) && ClientEmoteState.isWingCosmetic(b)
+                || ClientEmoteState.isExclusivePetCosmetic(a) && ClientEmoteState.isExclusivePetCosmetic(b)
+                || ClientEmoteState.isDuckPetCosmetic(a) && ClientEmoteState.isDuckPetCosmetic(b)
+                || ClientEmoteState.isAuraCosmetic(a) && ClientEmoteState.isAuraCosmetic(b);
+    }
+
+    /** Puts on the bundle's cosmetics not worn yet and sets its arrow trail (null: none). */
+    public static void applyCosmeticBundle(List<EmoteType> cosmetics, EmoteType arrowTrail) {
+        for (EmoteType cosmetic : cosmetics) {
+            if (!isWorn(cosmetic)) sendFromMenu(cosmetic);
+        }
+        EmoteSelectPreferences.setArrowTrailParticle(arrowTrail);
+        bundle = List.copyOf(cosmetics);
+    }
+
+    /** Takes off the cosmetics of the bundle applied last and clears the arrow trail. */
+    public static void clearCosmeticBundle() {
+        for (EmoteType cosmetic : bundle) {
+            if (isWorn(cosmetic)) sendFromMenu(cosmetic);
+        }
+        EmoteSelectPreferences.setArrowTrailParticle(null);
+        bundle = List.of();
     }
 }

@@ -127,6 +127,7 @@ public final class EmoteSelectPreferences {
         float arrowTrailScale = 1.0f, particleScale = 1.0f;
         boolean petEnabled;
         String petId = "", petName = "";
+        String turtleShoulder = "LEFT";
         List<String> friends = new ArrayList<>();
         Map<String, Long> lastSeen = new HashMap<>();
     }
@@ -443,6 +444,7 @@ public final class EmoteSelectPreferences {
     public static boolean isFavorite(EmoteType emote) { return data.favoriteEmotes.contains(emote.id()); }
     public static void toggleFavorite(EmoteType emote) { toggle(data.favoriteEmotes, emote.id()); }
     public static boolean isAfkEmote(EmoteType emote) { return emote.id().equals(data.afkEmote); }
+    public static EmoteType afkEmote() { return EmoteType.byId(data.afkEmote); }
     public static void setAfkEmote(EmoteType emote) { data.afkEmote = emote == null ? "" : emote.id(); save(); }
     public static EmoteType arrowTrailParticle() { return EmoteType.byId(data.arrowTrailParticle); }
     public static boolean isArrowTrailParticle(EmoteType emote) { return emote.id().equals(data.arrowTrailParticle); }
@@ -457,6 +459,10 @@ public final class EmoteSelectPreferences {
     public static boolean petEnabled() { return data.petEnabled; }
     public static String petId() { return data.petId; }
     public static String petName() { return data.petName; }
+    public static void setPet(boolean enabled, String id, String name) { data.petEnabled = enabled; data.petId = id; data.petName = name; save(); }
+    /** The turtle pet's shoulder, "LEFT" (default) or "RIGHT". */
+    public static String turtleShoulder() { return data.turtleShoulder; }
+    public static void setTurtleShoulder(String side) { data.turtleShoulder = side; save(); }
 
     // Friends by player name (matched ignoring case). lastSeen is epoch ms, 0 for never; a shared
     // location is "" when there is none.

@@ -923,7 +923,7 @@ public class EmoteSelectScreen extends Screen {
 
     private void drawParticleTexture(GuiGraphicsExtractor graphics, Identifier texture, int x, int y, int size) {
         // Stretches the full 16 by 16 particle texture to `size` pixels.
-        graphics.blit(RenderPipelines.GUI_TEXTURED, texture, x, y, 0.0F, 0.0F, size, size, 16, 16);
+        graphics.blit(RenderPipelines.GUI_TEXTURED, texture, x, y, 0.0F, 0.0F, size, size, 16, 16, 16, 16);
     }
 
     private void drawFallbackParticlePreview(GuiGraphicsExtractor graphics, Card card, int accent) {

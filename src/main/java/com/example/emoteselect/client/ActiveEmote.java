@@ -1,0 +1,9 @@
+package com.example.emoteselect.client;
+
+import com.example.emoteselect.EmoteType;
+
+/**
+ * An emote or cosmetic playing on an entity since startTick (game time).
+ */
+public record ActiveEmote(EmoteType type, EmoteSettings settings, long startTick) {
+}

@@ -1,0 +1,26 @@
+package com.example.emoteselect.client;
+
+import com.example.emoteselect.EmoteType;
+
+import net.minecraft.client.gui.screens.Screen;
+
+/**
+ * Chooses the duck's colour, DUCK_PET or DUCK_PET_YELLOW, then puts that duck on and returns.
+ */
+public class DuckPetTextureScreen extends ChoiceScreen {
+    public DuckPetTextureScreen(Screen parent) {
+        super(parent, ClientTranslations.get("emote.duck_pet"), ClientTranslations.get("pet.duck.hint"));
+    }
+
+    @Override
+    void addButtons() {
+        int y = 48;
+        for (EmoteType duck : new EmoteType[] {EmoteType.DUCK_PET, EmoteType.DUCK_PET_YELLOW}) {
+            button(y, () -> ClientTranslations.get("emote." + duck.id()), () -> false, () -> {
+                EmoteSelectClient.sendFromMenu(duck);
+                onClose();
+            });
+            y += 26;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.example.emoteselect.client.render;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The animation clocks of the animated emote and cosmetic models, one per render id
+ * (ClientEmoteState.renderId). A clock counts from its last reset.
+ */
+public final class HotdogAnimatable {
+    public static final HotdogAnimatable INSTANCE = new HotdogAnimatable();
+
+    private final Map<Integer, Long> starts = new ConcurrentHashMap<>();
+
+    private HotdogAnimatable() {
+    }
+
+    /** Restarts the animation of this render id at its first frame. */
+    public void resetAnimation(int renderId) {
+        starts.put(renderId, System.currentTimeMillis());
+    }
+
+    /** Milliseconds since the animation of this render id last restarted; 0 if it never started. */
+    public long animationMillis(int renderId) {
+        Long start = starts.get(renderId);
+        return start == null ? 0L : System.currentTimeMillis() - start;
+    }
+}
