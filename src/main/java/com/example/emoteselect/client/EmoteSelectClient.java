@@ -182,6 +182,7 @@ public class EmoteSelectClient implements ClientModInitializer {
     private static NametagCustomizationPayload sentNametag;
     private static int idleTicks;
     private static boolean afkPlaying;
+    private static boolean friendsOpened;
     private static double lastX, lastY, lastZ;
 
     private static void registerEmoteMenu() {
@@ -193,8 +194,15 @@ public class EmoteSelectClient implements ClientModInitializer {
             TRACKED.putIfAbsent(payload.entityId(), false);
         });
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
-            while (MENU_KEY.consumeClick()) client.gui.setScreen(new EmoteSelectScreen());
-            while (FRIENDS_KEY.consumeClick()) client.gui.setScreen(new EmoteSelectScreen(EmoteSelectScreen.Category.FRIENDS));
+            // The menu reopens where it was left, except on the friends tabs (which show no way back): then on cosmetics.
+            while (MENU_KEY.consumeClick()) {
+                client.gui.setScreen(friendsOpened ? new EmoteSelectScreen(EmoteSelectScreen.Category.COSMETICS) : new EmoteSelectScreen());
+                friendsOpened = false;
+            }
+            while (FRIENDS_KEY.consumeClick()) {
+                client.gui.setScreen(new EmoteSelectScreen(EmoteSelectScreen.Category.FRIENDS));
+                friendsOpened = true;
+            }
             if (client.level == null || client.player == null) {
                 // Out of a world: its entities are gone, and the nametag goes out again on joining the next.
                 TRACKED.keySet().forEach(ClientEmoteState::stop);

@@ -22,8 +22,4 @@ public class AbstractArrow extends Entity {
     public boolean isInGround() {
         return inGround;
     }
-
-    public void setInGround(boolean inGround) {
-        this.inGround = inGround;
-    }
 }

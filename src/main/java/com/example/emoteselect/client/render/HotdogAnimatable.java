@@ -5,7 +5,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The animation clocks of the animated emote and cosmetic models, one per render id
- * (ClientEmoteState.renderId). A clock counts from its last reset.
+ * (ClientEmoteState.renderId): the time of its last reset, from which the models' renderers
+ * count their frames.
  */
 public final class HotdogAnimatable {
     public static final HotdogAnimatable INSTANCE = new HotdogAnimatable();
@@ -18,11 +19,5 @@ public final class HotdogAnimatable {
     /** Restarts the animation of this render id at its first frame. */
     public void resetAnimation(int renderId) {
         starts.put(renderId, System.currentTimeMillis());
-    }
-
-    /** Milliseconds since the animation of this render id last restarted; 0 if it never started. */
-    public long animationMillis(int renderId) {
-        Long start = starts.get(renderId);
-        return start == null ? 0L : System.currentTimeMillis() - start;
     }
 }
