@@ -52,6 +52,11 @@ public class FriendChatScreen extends Screen {
         return EmoteSelectPreferences.friends().stream().sorted(String.CASE_INSENSITIVE_ORDER).toList();
     }
 
+    private static String requestsLabel() {
+        return ClientTranslations.get("chat.requests",
+                EmoteSelectClient.incomingFriendRequests().size() + EmoteSelectClient.incomingLocationRequests().size());
+    }
+
     static boolean online(String name) {
         Minecraft client = Minecraft.getInstance();
         return client.level != null && client.level.players().stream().anyMatch(player -> player.getName().getString().equalsIgnoreCase(name));
@@ -67,6 +72,8 @@ public class FriendChatScreen extends Screen {
         MenuTheme theme = EmoteSelectPreferences.menuTheme();
         graphics.fillGradient(0, 0, this.width, this.height, theme.panelTop(), theme.panelBottom());
         graphics.text(this.font, ClientTranslations.get("chat.friends"), PAD, PAD, theme.accent());
+        String requests = requestsLabel();
+        graphics.text(this.font, requests, PAD + LIST_WIDTH - this.font.width(requests), PAD, theme.warmAccent());
         List<String> friends = friends();
         if (friends.isEmpty()) {
             graphics.text(this.font, ClientTranslations.get("chat.no_friends"), PAD, 24, 0xFF96A5C2);
@@ -124,6 +131,12 @@ public class FriendChatScreen extends Screen {
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         if (event.button() != 1) {
             return super.mouseClicked(event, doubleClick);
+        }
+        // The requests link opens the emote menu's Friends tab, where requests are answered.
+        int requestsWidth = this.font.width(requestsLabel());
+        if (inside(event.x(), event.y(), PAD + LIST_WIDTH - requestsWidth, PAD - 2, requestsWidth, 12)) {
+            EmoteSelectClient.openFriendsTab();
+            return true;
         }
         List<String> friends = friends();
         for (int i = friendScroll; i < Math.min(friends.size(), friendScroll + visibleRows()); i++) {

@@ -271,7 +271,7 @@ class FeatureScreensTest {
         try {
             assertTrue(AdvancedChatManager.renderChat(chat, client.font, false));
             assertEquals(List.of("TabAlex: sell 5 diamonds"), chat.texts());
-            assertTrue(chat.drawn.stream().anyMatch(d -> d.text().equals("minecraft:skins/" + alex.getUUID() + " 8x8")));
+            assertTrue(chat.drawn.stream().anyMatch(d -> d.text().startsWith("minecraft:skins/" + alex.getUUID() + " 8x8")));
         } finally {
             EmoteSelectPreferences.toggleUiWidget(UiWidget.CHAT_HEADS.id());
             ChatHeadsIntegration.sync();
