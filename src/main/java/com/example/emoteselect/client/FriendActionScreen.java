@@ -7,7 +7,8 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
 /**
- * The actions on one friend: chat, ask for their location, remove from friends, back (closes).
+ * The actions on one friend: chat, ask for their location, remove from friends, back (to the
+ * emote menu's Friends tab, where it is opened).
  */
 public class FriendActionScreen extends Screen {
     private static final int WIDTH = 220;
@@ -74,6 +75,11 @@ public class FriendActionScreen extends Screen {
             }
         }
         return false;
+    }
+
+    @Override
+    public void onClose() {
+        EmoteSelectClient.openFriendsTab();
     }
 
     private static boolean inside(double mouseX, double mouseY, int x, int y, int width, int height) {

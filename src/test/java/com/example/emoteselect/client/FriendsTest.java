@@ -3,7 +3,6 @@ package com.example.emoteselect.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.emoteselect.network.ChatEventPayload;
@@ -127,7 +126,8 @@ class FriendsTest {
         client.gui.setScreen(new FriendActionScreen("Act"));
         client.gui.screen().mouseClicked(click(320, 202), false);
         assertFalse(EmoteSelectPreferences.isFriend("Act"));
-        assertNull(client.gui.screen());
+        assertInstanceOf(EmoteSelectScreen.class, client.gui.screen(), "back on the Friends tab");
+        client.gui.setScreen(null);
     }
 
     @Test
