@@ -126,6 +126,7 @@ public final class EmoteSelectPreferences {
         float nametagScale = 1.0f, nametagIconScale = 1.0f;
         List<Waypoint> waypoints = new ArrayList<>();
         Set<String> favoriteEmotes = new HashSet<>();
+        Map<String, EmoteSettings> emoteSettings = new HashMap<>();
         String afkEmote = "", arrowTrailParticle = "";
         float arrowTrailScale = 1.0f, particleScale = 1.0f;
         boolean petEnabled;
@@ -521,6 +522,10 @@ public final class EmoteSelectPreferences {
 
     // Emotes and cosmetics, stored by EmoteType id; null clears the AFK emote or arrow trail.
     // Particle and arrow-trail scale 0.5..3 (1).
+
+    /** The playback settings saved for an emote, or null for its defaults. */
+    static EmoteSettings emoteSettings(EmoteType emote) { return data.emoteSettings.get(emote.id()); }
+    static void setEmoteSettings(EmoteType emote, EmoteSettings settings) { data.emoteSettings.put(emote.id(), settings); save(); }
 
     public static boolean isFavorite(EmoteType emote) { return data.favoriteEmotes.contains(emote.id()); }
     public static void toggleFavorite(EmoteType emote) { toggle(data.favoriteEmotes, emote.id()); }

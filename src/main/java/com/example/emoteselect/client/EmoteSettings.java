@@ -4,7 +4,8 @@ import com.example.emoteselect.EmoteType;
 
 /**
  * How an emote plays: looping until stopped (infinite), or for durationTicks game ticks.
- * Cosmetics are always infinite, so they stay on until taken off.
+ * Cosmetics are always infinite, so they stay on until taken off; an ordinary emote plays as set in
+ * BetterEmotesScreen, or by its type's default.
  */
 public record EmoteSettings(boolean infinite, int durationTicks) {
     /** Three seconds, the length of an emote that does not loop. */
@@ -14,6 +15,7 @@ public record EmoteSettings(boolean infinite, int durationTicks) {
         if (ClientEmoteState.isCosmetic(emote)) {
             return new EmoteSettings(true, 0);
         }
-        return new EmoteSettings(emote.infinite(), DEFAULT_DURATION_TICKS);
+        EmoteSettings saved = EmoteSelectPreferences.emoteSettings(emote);
+        return saved != null ? saved : new EmoteSettings(emote.infinite(), DEFAULT_DURATION_TICKS);
     }
 }

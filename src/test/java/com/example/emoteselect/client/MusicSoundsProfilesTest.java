@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.example.emoteselect.EmoteType;
 import com.example.emoteselect.network.ShareEventPayload;
 import com.example.emoteselect.network.TreeMusicSyncPayload;
 import java.io.IOException;
@@ -148,6 +151,27 @@ class MusicSoundsProfilesTest {
         assertFalse(EmoteSelectPreferences.profiles().contains("Pvp One"));
         EmoteSelectPreferences.setPvpHitVolume(1.0f);
         EmoteSelectPreferences.removeFriend("Prf");
+        client.gui.setScreen(null);
+    }
+
+    @Test
+    void anEmotesLoopAndDurationAreSetAndItPlaysForThatLong() {
+        client.gui.setScreen(new BetterEmotesScreen());
+        // Wave is the first row (y 108); its + button sits at x 438, its Loop button at x 284.
+        click(445, 115);
+        click(445, 115);
+        assertTrue(Main.frame().texts().contains("5 s"));
+        EmoteSelectPreferences.load();
+        ClientEmoteState.play(4242, EmoteType.WAVE, 1000L);
+        assertNotNull(ClientEmoteState.get(4242, 1100L));
+        assertNull(ClientEmoteState.get(4242, 1101L), "played for 5 seconds");
+        click(300, 115);
+        ClientEmoteState.play(4242, EmoteType.WAVE, 1000L);
+        assertNotNull(ClientEmoteState.get(4242, 100_000L), "looping until stopped");
+        click(300, 115);
+        click(205, 115);
+        click(205, 115);
+        ClientEmoteState.stop(4242);
         client.gui.setScreen(null);
     }
 }
