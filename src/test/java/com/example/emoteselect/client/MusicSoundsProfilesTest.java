@@ -156,22 +156,24 @@ class MusicSoundsProfilesTest {
 
     @Test
     void anEmotesLoopAndDurationAreSetAndItPlaysForThatLong() {
+        EmoteSelectPreferences.setEmoteSettings(EmoteType.WAVE, new EmoteSettings(false, 60));
         client.gui.setScreen(new BetterEmotesScreen());
-        // Wave is the first row (y 108); its + button sits at x 438, its Loop button at x 284.
-        click(445, 115);
-        click(445, 115);
-        assertTrue(Main.frame().texts().contains("5 s"));
-        EmoteSelectPreferences.load();
-        ClientEmoteState.play(4242, EmoteType.WAVE, 1000L);
-        assertNotNull(ClientEmoteState.get(4242, 1100L));
-        assertNull(ClientEmoteState.get(4242, 1101L), "played for 5 seconds");
-        click(300, 115);
-        ClientEmoteState.play(4242, EmoteType.WAVE, 1000L);
-        assertNotNull(ClientEmoteState.get(4242, 100_000L), "looping until stopped");
-        click(300, 115);
-        click(205, 115);
-        click(205, 115);
-        ClientEmoteState.stop(4242);
-        client.gui.setScreen(null);
+        try {
+            // Wave is the first row (y 108); its + button sits at x 438, its Loop button at x 284.
+            click(445, 115);
+            click(445, 115);
+            assertTrue(Main.frame().texts().contains("5 s"));
+            EmoteSelectPreferences.load();
+            ClientEmoteState.play(4242, EmoteType.WAVE, 1000L);
+            assertNotNull(ClientEmoteState.get(4242, 1100L));
+            assertNull(ClientEmoteState.get(4242, 1101L), "played for 5 seconds");
+            click(300, 115);
+            ClientEmoteState.play(4242, EmoteType.WAVE, 1000L);
+            assertNotNull(ClientEmoteState.get(4242, 100_000L), "looping until stopped");
+        } finally {
+            EmoteSelectPreferences.setEmoteSettings(EmoteType.WAVE, new EmoteSettings(false, 60));
+            ClientEmoteState.stop(4242);
+            client.gui.setScreen(null);
+        }
     }
 }
