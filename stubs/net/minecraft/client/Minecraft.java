@@ -1,5 +1,6 @@
 // Stand-in for the game client: the local player in one singleplayer world, played on the
-// integrated server; its window, font, GUI (the open screen), sounds and connection.
+// integrated server; its window, font, GUI (the open screen), sounds and connection; what the
+// crosshair points at (hitResult); a steady 60 frames per second.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
@@ -13,12 +14,14 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.language.LanguageManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.phys.HitResult;
 
 public class Minecraft {
     private static Minecraft instance;
 
     public LocalPlayer player;
     public ClientLevel level;
+    public HitResult hitResult;
     public final Font font = new Font();
     public final Gui gui;
     public final MouseHandler mouseHandler = new MouseHandler();
@@ -49,6 +52,10 @@ public class Minecraft {
 
     public void setSingleplayerServer(MinecraftServer server) {
         this.singleplayerServer = server;
+    }
+
+    public int getFps() {
+        return 60;
     }
 
     public ServerData getCurrentServer() {

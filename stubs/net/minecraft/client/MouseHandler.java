@@ -1,10 +1,27 @@
-// Stand-in for the game's mouse handler: a button event in game (no screen open). The mod's
+// Stand-in for the game's mouse handler: a button event in game (no screen open), and which
+// buttons are held (button 1 the primary, 3 the secondary; action 1 press, 0 release). The mod's
 // mixin on onButton is not woven by the stand-in host.
 package net.minecraft.client;
 
 import net.minecraft.client.input.MouseButtonInfo;
 
 public class MouseHandler {
+    private boolean leftPressed;
+    private boolean rightPressed;
+
     public void onButton(long window, MouseButtonInfo button, int action) {
+        if (button.button() == 1) {
+            leftPressed = action == 1;
+        } else if (button.button() == 3) {
+            rightPressed = action == 1;
+        }
+    }
+
+    public boolean isLeftPressed() {
+        return leftPressed;
+    }
+
+    public boolean isRightPressed() {
+        return rightPressed;
     }
 }

@@ -8,6 +8,10 @@ public interface Holder<T> {
 
     ResourceKey<T> key();
 
+    default java.util.Optional<ResourceKey<T>> unwrapKey() {
+        return java.util.Optional.ofNullable(key());
+    }
+
     default boolean is(ResourceKey<T> other) {
         return key() != null && key().equals(other);
     }

@@ -16,10 +16,12 @@ import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.WorldData;
 
 public class MinecraftServer {
@@ -52,6 +54,11 @@ public class MinecraftServer {
 
     public ServerLevel overworld() {
         return overworld;
+    }
+
+    /** The level of the dimension, or null: the stand-in server has only the overworld. */
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return dimension.identifier().equals(overworld.dimensionId()) ? overworld : null;
     }
 
     public PlayerList getPlayerList() {

@@ -1,6 +1,7 @@
 // Stand-in for Fabric Loader: the game and config directories lie under the run folder
 // (system property emoteselect.runDir, default "run"); mods other than this one are absent until
-// a stand-in mod adds itself to loadedMods. Entrypoints come from this mod's fabric.mod.json.
+// a stand-in mod adds itself to loadedMods. Entrypoints and this mod's name come from its
+// fabric.mod.json; the game is named "Minecraft", other mods by their id.
 package net.fabricmc.loader.api;
 
 import com.google.gson.JsonElement;
@@ -13,7 +14,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.Set;
+import net.fabricmc.loader.api.metadata.ModMetadata;
 
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
@@ -35,6 +38,16 @@ public final class FabricLoader {
         return loadedMods.contains(id);
     }
 
+    public Optional<ModContainer> getModContainer(String id) {
+        if (!isModLoaded(id)) {
+            return Optional.empty();
+        }
+        JsonObject mod = modJson();
+        String name = id.equals("minecraft") ? "Minecraft" : id.equals(mod.get("id").getAsString()) ? mod.get("name").getAsString() : id;
+        ModMetadata metadata = () -> name;
+        return Optional.of(() -> metadata);
+    }
+
     /** A new instance of each class the mod's fabric.mod.json lists under this entrypoint key. */
     public <T> List<T> getEntrypoints(String key, Class<T> type) {
         List<T> entrypoints = new ArrayList<>();
@@ -50,6 +63,14 @@ public final class FabricLoader {
             throw new IllegalStateException("Can't create the " + key + " entrypoints", e);
         }
         return entrypoints;
+    }
+
+    private static JsonObject modJson() {
+        try (var in = FabricLoader.class.getResourceAsStream("/fabric.mod.json")) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("Can't read fabric.mod.json", e);
+        }
     }
 
     private static Path ensure(Path dir) {

@@ -23,7 +23,7 @@ public class ClientPacketListener {
     public PlayerInfo getPlayerInfo(java.util.UUID uuid) {
         return minecraft.getSingleplayerServer().getPlayerList().getPlayers().stream()
                 .filter(player -> player.getUUID().equals(uuid)).findFirst()
-                .map(player -> new PlayerInfo(player.getGameProfile())).orElse(null);
+                .map(player -> new PlayerInfo(player.getGameProfile(), player.connection.latency)).orElse(null);
     }
 
     public void sendChat(String message) {

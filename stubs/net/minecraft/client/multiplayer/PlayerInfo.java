@@ -1,4 +1,4 @@
-// Stand-in for the client's tab-list entry of a player: profile and skin.
+// Stand-in for the client's tab-list entry of a player: profile, skin and latency.
 package net.minecraft.client.multiplayer;
 
 import com.mojang.authlib.GameProfile;
@@ -9,9 +9,19 @@ import net.minecraft.world.entity.player.PlayerSkin;
 
 public class PlayerInfo {
     private final GameProfile profile;
+    private final int latency;
 
     public PlayerInfo(GameProfile profile) {
+        this(profile, 0);
+    }
+
+    public PlayerInfo(GameProfile profile, int latency) {
         this.profile = profile;
+        this.latency = latency;
+    }
+
+    public int getLatency() {
+        return latency;
     }
 
     public PlayerSkin getSkin() {

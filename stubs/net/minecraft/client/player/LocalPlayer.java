@@ -1,5 +1,5 @@
 // Stand-in for the client's own player: sounds it plays go to the client's sound manager; the
-// messages shown to it are kept and printed.
+// messages shown to it are kept and printed; its statistics as the client knows them.
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
@@ -10,14 +10,20 @@ import net.minecraft.client.main.Main;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.stats.StatsCounter;
 import net.minecraft.world.level.Level;
 
 public class LocalPlayer extends AbstractClientPlayer {
     /** The texts of the messages shown in chat or above the hotbar, oldest first. */
     public final List<String> messages = new ArrayList<>();
+    private final StatsCounter stats = new StatsCounter();
 
     public LocalPlayer(Level level, GameProfile profile, int id) {
         super(level, profile, id);
+    }
+
+    public StatsCounter getStats() {
+        return stats;
     }
 
     public void playSound(SoundEvent sound, float volume, float pitch) {

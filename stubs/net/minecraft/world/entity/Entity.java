@@ -1,9 +1,14 @@
-// Stand-in for the game's entity: id, UUID, level and position.
+// Stand-in for the game's entity: id, UUID, level, position, facing (yaw), movement per tick,
+// sprinting and crouching.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
@@ -15,6 +20,10 @@ public class Entity {
     private double y;
     private double z;
     private boolean removed;
+    private float yRot;
+    private Vec3 deltaMovement = Vec3.ZERO;
+    private boolean sprinting;
+    private boolean crouching;
 
     public Entity(Level level, UUID uuid, int id) {
         this.level = level;
@@ -66,5 +75,78 @@ public class Entity {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    public Component getName() {
+        return Component.literal("Entity");
+    }
+
+    public Component getDisplayName() {
+        return getName();
+    }
+
+    public int getBlockX() {
+        return (int) Math.floor(x);
+    }
+
+    public int getBlockY() {
+        return (int) Math.floor(y);
+    }
+
+    public int getBlockZ() {
+        return (int) Math.floor(z);
+    }
+
+    public BlockPos blockPosition() {
+        return new BlockPos(getBlockX(), getBlockY(), getBlockZ());
+    }
+
+    public double distanceToSqr(double otherX, double otherY, double otherZ) {
+        double dx = x - otherX;
+        double dy = y - otherY;
+        double dz = z - otherZ;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public float distanceTo(Entity other) {
+        return (float) Math.sqrt(distanceToSqr(other.x, other.y, other.z));
+    }
+
+    /** The yaw in degrees: 0 faces south, 90 west, 180 north, 270 east. */
+    public float getYRot() {
+        return yRot;
+    }
+
+    public void setYRot(float yRot) {
+        this.yRot = yRot;
+    }
+
+    public Direction getDirection() {
+        return Direction.fromYRot(yRot);
+    }
+
+    /** The movement in blocks per tick. */
+    public Vec3 getDeltaMovement() {
+        return deltaMovement;
+    }
+
+    public void setDeltaMovement(Vec3 deltaMovement) {
+        this.deltaMovement = deltaMovement;
+    }
+
+    public boolean isSprinting() {
+        return sprinting;
+    }
+
+    public void setSprinting(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
+    public boolean isCrouching() {
+        return crouching;
+    }
+
+    public void setShiftKeyDown(boolean crouching) {
+        this.crouching = crouching;
     }
 }

@@ -1,16 +1,21 @@
-// Stand-in for the game's living entity: an entity with health.
+// Stand-in for the game's living entity: an entity with health, equipment and status effects.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class LivingEntity extends Entity {
     private float health = 20.0F;
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final List<MobEffectInstance> effects = new ArrayList<>();
 
     public LivingEntity(Level level, UUID uuid, int id) {
         super(level, uuid, id);
@@ -27,6 +32,20 @@ public class LivingEntity extends Entity {
 
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
         equipment.put(slot, stack);
+    }
+
+    public ItemStack getMainHandItem() {
+        return getItemBySlot(EquipmentSlot.MAINHAND);
+    }
+
+    /** The effect replaces an active one of the same effect. */
+    public void addEffect(MobEffectInstance effect) {
+        effects.removeIf(active -> active.getEffect().value().equals(effect.getEffect().value()));
+        effects.add(effect);
+    }
+
+    public Collection<MobEffectInstance> getActiveEffects() {
+        return effects;
     }
 
     public ItemStack getItemInHand(InteractionHand hand) {

@@ -1,6 +1,11 @@
-// Stand-in for the game's item stack: an item, a count and a damage value.
+// Stand-in for the game's item stack: an item, a count, a damage value and data components
+// (bundle and container contents).
 package net.minecraft.world.item;
 
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.network.chat.Component;
 import net.minecraft.tags.TagKey;
 
 public class ItemStack {
@@ -9,6 +14,7 @@ public class ItemStack {
     private final Item item;
     private int count;
     private int damage;
+    private final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
     public ItemStack(Item item, int count) {
         this.item = item;
@@ -43,6 +49,24 @@ public class ItemStack {
         this.count = count;
     }
 
+    public static boolean isSameItem(ItemStack first, ItemStack second) {
+        return first.is(second.getItem());
+    }
+
+    public Component getHoverName() {
+        return getItem().getName();
+    }
+
+    /** The component's value, or null if the stack has none. */
+    @SuppressWarnings("unchecked")
+    public <T> T get(DataComponentType<T> type) {
+        return (T) components.get(type);
+    }
+
+    public <T> void set(DataComponentType<T> type, T value) {
+        components.put(type, value);
+    }
+
     public boolean isDamageableItem() {
         return !isEmpty() && item.maxDamage() > 0;
     }
@@ -62,6 +86,7 @@ public class ItemStack {
     public ItemStack copy() {
         ItemStack copy = new ItemStack(item, count);
         copy.damage = damage;
+        copy.components.putAll(components);
         return copy;
     }
 

@@ -13,6 +13,7 @@ public final class Items {
     public static final Item BED = register("bed", 0);
     public static final Item BLAZE_ROD = register("blaze_rod", 0);
     public static final Item BOOK = register("book", 0);
+    public static final Item BUNDLE = register("bundle", 0);
     public static final Item CHEST = register("chest", 0);
     public static final Item CLOCK = register("clock", 0);
     public static final Item COMPARATOR = register("comparator", 0);

@@ -1,12 +1,25 @@
-// Stand-in for the game's level: a dimension with its game time.
+// Stand-in for the game's level: a dimension with its level data (time and weather), its blocks
+// (a flat world: stone below y 63, grass at 63, air above, unless set) and its biome (plains).
 package net.minecraft.world.level;
 
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.LevelData;
 
 public class Level {
+    private static final Holder<Biome> PLAINS = Holder.of(ResourceKey.create(Identifier.withDefaultNamespace("worldgen/biome"),
+            Identifier.withDefaultNamespace("plains")), new Biome());
+
     private final Identifier dimension;
-    private long gameTime;
+    private final LevelData levelData = new LevelData();
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
 
     public Level(Identifier dimension) {
         this.dimension = dimension;
@@ -24,11 +37,45 @@ public class Level {
         return false;
     }
 
+    public LevelData getLevelData() {
+        return levelData;
+    }
+
     public long getGameTime() {
-        return gameTime;
+        return levelData.getGameTime();
     }
 
     public void tickTime() {
-        gameTime++;
+        levelData.tick();
+    }
+
+    public BlockState getBlockState(BlockPos pos) {
+        BlockState set = blocks.get(pos);
+        if (set != null) {
+            return set;
+        }
+        return (pos.getY() < 63 ? Blocks.STONE : pos.getY() == 63 ? Blocks.GRASS_BLOCK : Blocks.AIR).defaultBlockState();
+    }
+
+    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
+        blocks.put(pos, state);
+        return true;
+    }
+
+    public Holder<Biome> getBiome(BlockPos pos) {
+        return PLAINS;
+    }
+
+    /** The overworld has weather; the nether and the end have none. */
+    public boolean canHaveWeather() {
+        return !dimension.getPath().equals("the_nether") && !dimension.getPath().equals("the_end");
+    }
+
+    public boolean isRaining() {
+        return levelData.isRaining();
+    }
+
+    public boolean isThundering() {
+        return levelData.isThundering();
     }
 }

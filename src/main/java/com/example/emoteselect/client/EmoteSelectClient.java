@@ -49,6 +49,7 @@ public class EmoteSelectClient implements ClientModInitializer {
         registerSkinSync();
         registerChatTabs();
         registerMusicAndShares();
+        UiOverlayRenderer.register();
     }
 
     // Friends, location sharing and private chat. Requests from other players wait here until
@@ -191,4 +192,7 @@ public class EmoteSelectClient implements ClientModInitializer {
         ClientPlayNetworking.registerGlobalReceiver(TreeMusicSyncPayload.TYPE, (payload, context) -> TreeMusicScreen.receive(payload));
         ClientPlayNetworking.registerGlobalReceiver(ShareEventPayload.TYPE, (payload, context) -> TreeShareManager.receive(payload));
     }
+
+    // TEMP until issue 8 lands
+    public static String afkCountdownText(Minecraft client) { return ""; }
 }

@@ -32,6 +32,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
@@ -193,7 +194,7 @@ public final class UiOverlayRenderer {
 			case TOTEMS -> ClientTranslations.get("hud.totems", totems(client));
 			case DEATHS -> ClientTranslations.get("hud.deaths", client.player.getStats().getValue(Stats.CUSTOM.get(Stats.DEATHS)));
 			case KILLS -> ClientTranslations.get("hud.kills", client.player.getStats().getValue(Stats.CUSTOM.get(Stats.PLAYER_KILLS)));
-			case GAME_TIME -> ClientTranslations.get("hud.game_time", gameTime(client.level.getLevelData().getGameTime()));
+			case GAME_TIME -> ClientTranslations.get("hud.game_time", gameTime(client.level.getLevelData().getDayTime()));
 			case WORLD_PLAY_TIME -> ClientTranslations.get("hud.world_play_time", playTime(client.level.getLevelData().getGameTime()));
 			case REAL_TIME -> ClientTranslations.get("hud.real_time", LocalTime.now().format(REAL_TIME));
 			case TPS -> ClientTranslations.get("hud.tps", ClientTranslations.get("pvp.unavailable"));
@@ -370,7 +371,7 @@ public final class UiOverlayRenderer {
 			blockInfoLine = createMobInfo(client, entity);
 			return;
 		}
-		if (client.hitResult instanceof BlockHitResult blockHit) {
+		if (client.hitResult instanceof BlockHitResult blockHit && blockHit.getType() == HitResult.Type.BLOCK) {
 			BlockState state = client.level.getBlockState(blockHit.getBlockPos());
 			if (state.isAir()) {
 				blockInfoLine = null;
@@ -464,10 +465,10 @@ public final class UiOverlayRenderer {
 
 	private static long growthTicks(Minecraft client, AgeableMob mob) {
 		long now = client.level.getGameTime();
-		int age = mob.getAge();
-		// A non-negative client-side age is checked against the integrated server's copy of the
-		// entity, when one exists, for the real age.
-		if (age >= 0 && client.getSingleplayerServer() != null) {
+		// The client only knows that the mob is a baby (age -1). The integrated server's copy of the
+		// entity, when one exists, has the real age; without it age stays 0 and the time is unknown.
+		int age = 0;
+		if (mob.getAge() < 0 && client.getSingleplayerServer() != null) {
 			ServerLevel serverLevel = client.getSingleplayerServer().getLevel(client.level.dimension());
 			if (serverLevel != null && serverLevel.getEntityInAnyDimension(mob.getUUID()) instanceof AgeableMob serverMob) {
 				age = serverMob.getAge();

@@ -1,0 +1,5 @@
+// Stand-in for the game's statistic: a type and the value it counts (for custom ones, an id).
+package net.minecraft.stats;
+
+public record Stat<T>(StatType<T> type, T value) {
+}
