@@ -54,6 +54,7 @@ public class EmoteSelectClient implements ClientModInitializer {
         registerChatTabs();
         registerMusicAndShares();
         registerEmoteMenu();
+        UiOverlayRenderer.register();
     }
 
     // Friends, location sharing and private chat. Requests from other players wait here until
