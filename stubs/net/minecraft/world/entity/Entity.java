@@ -43,6 +43,19 @@ public class Entity {
         return !removed;
     }
 
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    /** No one here plays in spectator mode. */
+    public boolean isSpectator() {
+        return false;
+    }
+
+    public boolean isAttackable() {
+        return true;
+    }
+
     public void discard() {
         removed = true;
     }

@@ -59,6 +59,11 @@ public class LivingEntity extends Entity {
         usedItemHand = hand;
     }
 
+    /** The item in use, or else the main-hand item. */
+    public ItemStack getActiveItem() {
+        return usedItemHand != null ? getItemInHand(usedItemHand) : getMainHandItem();
+    }
+
     public float getHealth() {
         return health;
     }

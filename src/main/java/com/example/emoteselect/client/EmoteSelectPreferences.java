@@ -120,6 +120,7 @@ public final class EmoteSelectPreferences {
         VisualQuality visualQuality = VisualQuality.HIGH;
         Set<VisualEffect> visualEffects = EnumSet.noneOf(VisualEffect.class);
         Map<String, FogSetting> betterFog = new HashMap<>();
+        boolean crosshairCustom;
         int crosshairWidth = 9, crosshairHeight = 9, crosshairThickness = 1, crosshairGap = 2;
         float crosshairScale = 1.0f;
         String nametagIcon = "none", nametagIconPosition = "ABOVE", nametagFrame = "none";
@@ -487,6 +488,23 @@ public final class EmoteSelectPreferences {
 
     // Crosshair, changed in steps: width and height 1..64 (9), thickness 1..16 (1), gap 0..32
     // (2), scale 0.5..4 (1). The target colour is the red entity crosshair widget's switch.
+    // While the custom crosshair is off (the default) the game's own is drawn.
+
+    public static boolean treeCrosshairCustom() { return data.crosshairCustom; }
+    public static void toggleTreeCrosshairCustom() { data.crosshairCustom = !data.crosshairCustom; save(); }
+    public static int treeCrosshairWidth() { return data.crosshairWidth; }
+    public static int treeCrosshairHeight() { return data.crosshairHeight; }
+    public static int treeCrosshairThickness() { return data.crosshairThickness; }
+    public static int treeCrosshairGap() { return data.crosshairGap; }
+    public static float treeCrosshairScale() { return data.crosshairScale; }
+
+    public static void setTreeCrosshair(int width, int height, int thickness, int gap) {
+        data.crosshairWidth = Math.clamp(width, 1, 64);
+        data.crosshairHeight = Math.clamp(height, 1, 64);
+        data.crosshairThickness = Math.clamp(thickness, 1, 16);
+        data.crosshairGap = Math.clamp(gap, 0, 32);
+        save();
+    }
 
     public static boolean treeCrosshairEntityTargetColor() { return isUiWidgetEnabled(UiWidget.RED_ENTITY_CROSSHAIR.id()); }
     public static void adjustTreeCrosshairWidth(int amount) { data.crosshairWidth = Math.clamp(data.crosshairWidth + amount, 1, 64); save(); }
