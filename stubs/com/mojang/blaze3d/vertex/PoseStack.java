@@ -26,6 +26,15 @@ public class PoseStack {
         poses.peek().translate(x, y, z);
     }
 
+    public void translate(double x, double y, double z) {
+        translate((float) x, (float) y, (float) z);
+    }
+
+    /** A copy of the current pose. */
+    public Matrix4f pose() {
+        return new Matrix4f(poses.peek());
+    }
+
     public void scale(float x, float y, float z) {
         poses.peek().scale(x, y, z);
     }

@@ -10,6 +10,10 @@ public class Font {
     public static final int CHAR_WIDTH = 6;
     public final int lineHeight = 9;
 
+    public enum DisplayMode {
+        SEE_THROUGH
+    }
+
     public int width(String text) {
         return text == null ? 0 : text.codePointCount(0, text.length()) * CHAR_WIDTH;
     }

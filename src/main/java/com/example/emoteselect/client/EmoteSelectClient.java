@@ -28,6 +28,7 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
@@ -54,6 +55,7 @@ public class EmoteSelectClient implements ClientModInitializer {
         registerChatTabs();
         registerMusicAndShares();
         registerEmoteMenu();
+        registerWaypoints();
         UiOverlayRenderer.register();
     }
 
@@ -196,6 +198,19 @@ public class EmoteSelectClient implements ClientModInitializer {
     private static void registerMusicAndShares() {
         ClientPlayNetworking.registerGlobalReceiver(TreeMusicSyncPayload.TYPE, (payload, context) -> TreeMusicScreen.receive(payload));
         ClientPlayNetworking.registerGlobalReceiver(ShareEventPayload.TYPE, (payload, context) -> TreeShareManager.receive(payload));
+    }
+
+    /** The key that opens the waypoints (J in the game's key numbering), and their labels in the world, each frame. */
+    private static void registerWaypoints() {
+        KeyMapping waypoints = KeyBindingHelper.registerKeyBinding(
+                new KeyMapping("key.emoteselect.waypoints", 13, KeyMapping.Category.MISC));
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
+            while (waypoints.consumeClick()) {
+                client.gui.setScreen(new WaypointsScreen());
+            }
+        });
+        LevelRenderEvents.AFTER_ENTITIES.register(context -> WaypointWorldRenderer.submit(
+                context.poseStack(), context.levelState(), context.submitNodeCollector()));
     }
 
     // The emote menu and what it joins: its key (B opens it; the chat screen opens its Friends tab), the emotes

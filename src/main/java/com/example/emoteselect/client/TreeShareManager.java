@@ -3,6 +3,7 @@ package com.example.emoteselect.client;
 import com.example.emoteselect.network.ShareEventPayload;
 import com.example.emoteselect.network.ShareRequestPayload;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -68,10 +69,15 @@ public final class TreeShareManager {
     }
 
     /**
-     * A shared sound is written to the sounds folder under its name, made safe as a file name and
-     * numbered when taken ("beep.ogg", "beep-2.ogg"). Waypoint shares are not handled here.
+     * A shared waypoint is added to the waypoints, marked as received. A shared sound is written to
+     * the sounds folder under its name, made safe as a file name and numbered when taken
+     * ("beep.ogg", "beep-2.ogg").
      */
     static void receive(ShareEventPayload payload) {
+        if ("waypoint".equals(payload.kind())) {
+            receiveWaypoint(payload);
+            return;
+        }
         if (!"sound".equals(payload.kind())) return;
         String name = payload.itemName().replaceAll("[^A-Za-z0-9._ -]", "_").replaceAll("^[. ]+", "");
         if (name.isBlank()) name = "sound";
@@ -86,5 +92,20 @@ public final class TreeShareManager {
         } catch (IOException exception) {
             System.err.println("[TreeClient] Failed to save " + file + ": " + exception);
         }
+    }
+
+    /** Data that isn't a waypoint's JSON (or has no dimension) is dropped. */
+    private static void receiveWaypoint(ShareEventPayload payload) {
+        EmoteSelectPreferences.Waypoint waypoint;
+        try {
+            waypoint = GSON.fromJson(new String(payload.data(), StandardCharsets.UTF_8), EmoteSelectPreferences.Waypoint.class);
+        } catch (JsonParseException exception) {
+            return;
+        }
+        if (waypoint == null || waypoint.dimension() == null) return;
+        String name = waypoint.name() == null ? "" : waypoint.name();
+        EmoteSelectPreferences.addWaypoint(name, waypoint.color(), waypoint.dimension(), waypoint.x(), waypoint.y(), waypoint.z(), true);
+        ChatPopup.show(ClientTranslations.get("share.waypoint.received", payload.senderName()),
+                WaypointLabels.displayName(EmoteSelectPreferences.waypoints().getLast()));
     }
 }

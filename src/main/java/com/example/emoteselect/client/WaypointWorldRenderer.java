@@ -95,9 +95,7 @@ public final class WaypointWorldRenderer {
 							  EmoteSelectPreferences.Waypoint waypoint, double distance) {
 		Minecraft client = Minecraft.getInstance();
 		String text = "◆ " + WaypointLabels.displayName(waypoint) + " " + Math.round(distance) + "m";
-		FormattedCharSequence sequence = FormattedCharSequence.forward(
-				text,
-				Style.EMPTY.withColor(waypoint.color() & 0xFFFFFF));
+		FormattedCharSequence sequence = FormattedCharSequence.forward(text, Style.EMPTY);
 		float width = client.font.width(text);
 		float scale = BASE_SCALE * scaleMultiplier(distance);
 
