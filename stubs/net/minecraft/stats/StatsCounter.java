@@ -15,4 +15,9 @@ public class StatsCounter {
     public void setValue(Player player, Stat<?> stat, int value) {
         values.put(stat, value);
     }
+
+    /** Takes every count of the other counter, as the client does with the server's statistics. */
+    public void setAll(StatsCounter other) {
+        values.putAll(other.values);
+    }
 }

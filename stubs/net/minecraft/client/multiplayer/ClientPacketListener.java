@@ -1,10 +1,11 @@
 // Stand-in for the client's play connection: chat and commands go to the integrated server as
-// the local player.
+// the local player; a statistics request is answered with the server's counts.
 package net.minecraft.client.multiplayer;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
+import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -24,6 +25,12 @@ public class ClientPacketListener {
         return minecraft.getSingleplayerServer().getPlayerList().getPlayers().stream()
                 .filter(player -> player.getUUID().equals(uuid)).findFirst()
                 .map(player -> new PlayerInfo(player.getGameProfile(), player.connection.latency)).orElse(null);
+    }
+
+    public void send(ServerboundClientCommandPacket packet) {
+        if (packet.action() == ServerboundClientCommandPacket.Action.REQUEST_STATS) {
+            minecraft.player.getStats().setAll(self().getStats());
+        }
     }
 
     public void sendChat(String message) {

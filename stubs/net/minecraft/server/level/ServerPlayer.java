@@ -1,5 +1,6 @@
 // Stand-in for the server's player. A stand-in remote player (one that joined with the host's
-// `join` verb) has no game client: the payloads sent to it are kept, decoded, in its inbox.
+// `join` verb) has no game client: the payloads sent to it are kept, decoded, in its inbox. Its
+// statistics are the server's counts, sent to the client when it asks for them.
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
@@ -7,17 +8,23 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.stats.StatsCounter;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
     public final ServerGamePacketListenerImpl connection;
     public final List<CustomPacketPayload> inbox = new ArrayList<>();
     private final boolean remote;
+    private final StatsCounter stats = new StatsCounter();
 
     public ServerPlayer(ServerLevel level, GameProfile profile, int id, boolean remote) {
         super(level, profile, id);
         this.remote = remote;
         this.connection = new ServerGamePacketListenerImpl(this);
+    }
+
+    public StatsCounter getStats() {
+        return stats;
     }
 
     public boolean isRemote() {

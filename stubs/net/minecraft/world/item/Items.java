@@ -10,7 +10,7 @@ public final class Items {
     public static final Item AIR = register("air", 0);
     public static final Item ARMOR_STAND = register("armor_stand", 0);
     public static final Item ARROW = register("arrow", 0);
-    public static final Item BED = register("bed", 0);
+    public static final Colored BED = new Colored(register("red_bed", 0), register("cyan_bed", 0));
     public static final Item BLAZE_ROD = register("blaze_rod", 0);
     public static final Item BOOK = register("book", 0);
     public static final Item BUNDLE = register("bundle", 0);
@@ -25,7 +25,7 @@ public final class Items {
     public static final Item DIAMOND_LEGGINGS = register("diamond_leggings", 495);
     public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", 1561);
     public static final Item DIAMOND_SWORD = register("diamond_sword", 1561);
-    public static final Item DYE = register("dye", 0);
+    public static final Colored DYE = new Colored(register("red_dye", 0), register("cyan_dye", 0));
     public static final Item ENCHANTED_BOOK = register("enchanted_book", 0);
     public static final Item ENCHANTED_GOLDEN_APPLE = register("enchanted_golden_apple", 0);
     public static final Item ENDER_PEARL = register("ender_pearl", 0);
@@ -73,6 +73,10 @@ public final class Items {
     public static final Item WRITABLE_BOOK = register("writable_book", 0);
     public static final Item WRITTEN_BOOK = register("written_book", 0);
     public static final Item SHIELD = register("shield", 336);
+
+    /** An item that comes in each dye colour: the colours the mod names. */
+    public record Colored(Item red, Item cyan) {
+    }
 
     private Items() {
     }

@@ -254,42 +254,41 @@ public class UiSettingsScreen extends Screen {
             case FPS -> Items.REDSTONE;
             case PING -> Items.ENDER_PEARL;
             case CPS -> Items.GOLDEN_SWORD;
-            case MINIMAP -> Items.MAP;
+            case DISTANCE -> Items.MAP;
             case SPEED -> Items.SUGAR;
             case KEYSTROKES -> Items.COMPASS;
-            case PLAYER_DIRECTION -> Items.OAK_SAPLING;
-            case ZOOM -> Items.SUNFLOWER;
-            case ARMOR_HUD -> Items.DIAMOND_CHESTPLATE;
-            case DURABILITY -> Items.DIAMOND_PICKAXE;
-            case FTOTEM -> Items.TOTEM_OF_UNDYING;
-            case NAMEPLATES -> Items.SKELETON_SKULL;
-            case REACH_DISPLAY -> Items.DIAMOND_SWORD;
-            case POTION_HUD -> Items.POTION;
+            case DIRECTION -> Items.OAK_SAPLING;
+            case WEATHER -> Items.SUNFLOWER;
+            case ARMOR -> Items.DIAMOND_CHESTPLATE;
+            case TOOL -> Items.DIAMOND_PICKAXE;
+            case TOTEMS -> Items.TOTEM_OF_UNDYING;
+            case DEATHS -> Items.SKELETON_SKULL;
+            case KILLS -> Items.DIAMOND_SWORD;
+            case POTIONS -> Items.POTION;
             case COORDS -> Items.STONE_BUTTON;
             case TIMER -> Items.CLOCK;
-            case AXE_ANIMATION -> Items.IRON_AXE;
+            case COMBO_TIMER -> Items.IRON_AXE;
             case CHAT_HEADS -> Items.PLAYER_HEAD;
             case PLAYER_HEAD_LOCATORBAR -> Items.RECOVERY_COMPASS;
-            case TIMEZONE -> Items.DAYLIGHT_DETECTOR;
-            case CHAT_TIMESTAMPS -> Items.CLOCK;
-            case PROFILES -> Items.WRITABLE_BOOK;
+            case REAL_TIME -> Items.DAYLIGHT_DETECTOR;
+            case GAME_TIME, WORLD_PLAY_TIME -> Items.CLOCK;
             case TPS -> Items.REPEATER;
-            case DRAW_ANIMATION -> Items.SPYGLASS;
-            case SPAWN_POINT -> (Item) Items.BED.red();
+            case BLOCK_INFO -> Items.SPYGLASS;
+            case AFK_TIMER -> (Item) Items.BED.red();
             case LOCATOR_BAR -> Items.FILLED_MAP;
             case CUSTOM_GLINT -> Items.ENCHANTED_BOOK;
             case STATISTICS -> Items.BOOK;
-            case MOBSPAWN -> Items.GRASS_BLOCK;
+            case BIOME -> Items.GRASS_BLOCK;
             case BLOCK_OUTLINE -> Items.GLASS;
             case XP_BAR -> Items.EXPERIENCE_BOTTLE;
             case ARMOR_VISIBILITY -> Items.LEATHER_CHESTPLATE;
-            case KIT_SWITCHER -> Items.CHEST;
+            case ITEM_COUNTER -> Items.CHEST;
             case NO_FOG -> Items.GLASS_PANE;
             case RED_ENTITY_CROSSHAIR -> Items.TARGET;
             case TNT_OPTIMIZER -> Items.REDSTONE_BLOCK;
             case COLOR_SATURATION -> (Item) Items.DYE.cyan();
             case HIT_COLOR -> (Item) Items.DYE.red();
-            case NOW_PLAYING -> Items.MUSIC_DISC_CAT;
+            case MUSIC_NOW_PLAYING -> Items.MUSIC_DISC_CAT;
             case TREE_MUSIC -> Items.JUKEBOX;
             case TREE_AREAS -> Items.OAK_LOG;
             case CUSTOM_DEATH_MESSAGE -> Items.PAPER;
@@ -305,15 +304,15 @@ public class UiSettingsScreen extends Screen {
             case SOUND_MANAGER -> Items.NOTE_BLOCK;
             case AUTO_GG -> Items.PAPER;
             case VANILLA_CUSTOMIZER -> Items.COMPARATOR;
-            case COMBO_COUNTER -> Items.IRON_SWORD;
-            case ANIMATIONS, ATTACK_COOLDOWN -> Items.CLOCK;
-            case TARGET_HUD -> Items.SPYGLASS;
-            case SPRINT_INDICATOR -> Items.LEATHER_BOOTS;
-            case GAPPLE_COUNTER -> Items.GOLDEN_APPLE;
-            case PEARL_COOLDOWN -> Items.ENDER_PEARL;
-            case ARROW_COUNTER -> Items.ARROW;
+            case COMBO_COUNTER, HIT_COUNTER -> Items.IRON_SWORD;
+            case COMBAT_TIMER -> Items.CLOCK;
+            case TARGET_DISTANCE -> Items.SPYGLASS;
+            case SPRINT_STATUS -> Items.LEATHER_BOOTS;
+            case GOLDEN_APPLES -> Items.GOLDEN_APPLE;
+            case ENDER_PEARLS -> Items.ENDER_PEARL;
+            case ARROWS -> Items.ARROW;
             case HIT_SOUND, LOW_HP_SOUND -> Items.NOTE_BLOCK;
-            case LOW_HP_INDICATOR -> Items.GLISTERING_MELON_SLICE;
+            case LOW_HEALTH_WARNING -> Items.GLISTERING_MELON_SLICE;
         }));
     }
 
@@ -493,7 +492,7 @@ public class UiSettingsScreen extends Screen {
             // Indices 7 to 10 map to HEAD, CHEST, LEGS and FEET, the same mapping setSliderValue
             // uses.
             case ARMOR_VISIBILITY -> { for (int i = 7; i <= 10; i++) { cy = armorSlider(g, x, cy, w, ClientTranslations.get(switch (i) { case 7 -> "armor_visibility.helmet"; case 8 -> "armor_visibility.chestplate"; case 9 -> "armor_visibility.leggings"; default -> "armor_visibility.boots"; }), i == 7 ? EquipmentSlot.HEAD : i == 8 ? EquipmentSlot.CHEST : i == 9 ? EquipmentSlot.LEGS : EquipmentSlot.FEET, i, mx, my); } }
-            case ARMOR_HUD -> { toggle(g, x, cy, w, ClientTranslations.get("mods.ui.slot_style"), EmoteSelectPreferences.armorHudSlots(), mx, my, theme); cy += CONTROL_H; toggle(g, x, cy, w, ClientTranslations.get("mods.ui.vertical"), EmoteSelectPreferences.armorHudVertical(), mx, my, theme); cy += CONTROL_H; }
+            case ARMOR -> { toggle(g, x, cy, w, ClientTranslations.get("mods.ui.slot_style"), EmoteSelectPreferences.armorHudSlots(), mx, my, theme); cy += CONTROL_H; toggle(g, x, cy, w, ClientTranslations.get("mods.ui.vertical"), EmoteSelectPreferences.armorHudVertical(), mx, my, theme); cy += CONTROL_H; }
             case COLOR_SATURATION -> {
                 // Indices 3 to 6 are hue (-1 to 1), saturation (0 to 2), brightness (0.02 to 2)
                 // and contrast (0 to 2), matching setSliderValue.
@@ -504,8 +503,8 @@ public class UiSettingsScreen extends Screen {
             case HIT_SOUND -> {
                 slider(g, x, cy, w, ClientTranslations.get("pvp.volume"), EmoteSelectPreferences.pvpHitVolume(), 0f, 1f, 13, mx, my, true); cy += CONTROL_H;
             }
-            case LOW_HP_SOUND, LOW_HP_INDICATOR -> {
-                // LOW_HP_SOUND and LOW_HP_INDICATOR share the threshold slider (index 11, range 1
+            case LOW_HP_SOUND, LOW_HEALTH_WARNING -> {
+                // LOW_HP_SOUND and LOW_HEALTH_WARNING share the threshold slider (index 11, range 1
                 // to 20). Only LOW_HP_SOUND adds the cooldown and volume sliders.
                 slider(g, x, cy, w, ClientTranslations.get("pvp.health_threshold"), EmoteSelectPreferences.pvpLowHealthThreshold(), 1f, 20f, 11, mx, my, true); cy += CONTROL_H;
                 if (selected == UiWidget.LOW_HP_SOUND) {
@@ -758,10 +757,10 @@ public class UiSettingsScreen extends Screen {
                 if (inside(mx, my, x, cy, w, CONTROL_H)) { EmoteSelectPreferences.resetXpBar(); return true; }
             }
             case ARMOR_VISIBILITY -> { for (int i = 7; i <= 10; i++) { if (startSlider(mx, my, x, cy, w, i, true)) return true; cy += CONTROL_H; } }
-            case ARMOR_HUD -> { if (inside(mx, my, x, cy, w, CONTROL_H)) { EmoteSelectPreferences.toggleArmorHudSlots(); return true; } cy += CONTROL_H; if (inside(mx, my, x, cy, w, CONTROL_H)) { EmoteSelectPreferences.toggleArmorHudVertical(); return true; } }
+            case ARMOR -> { if (inside(mx, my, x, cy, w, CONTROL_H)) { EmoteSelectPreferences.toggleArmorHudSlots(); return true; } cy += CONTROL_H; if (inside(mx, my, x, cy, w, CONTROL_H)) { EmoteSelectPreferences.toggleArmorHudVertical(); return true; } }
             case COLOR_SATURATION -> { for (int i = 3; i <= 6; i++) { if (startSlider(mx, my, x, cy, w, i, true)) return true; cy += CONTROL_H; } if (inside(mx, my, x, cy, w, CONTROL_H)) { EmoteSelectPreferences.resetColorSaturation(); return true; } }
             case HIT_COLOR -> { if (inside(mx, my, x, cy, w, CONTROL_H)) { EmoteSelectPreferences.toggleHitColorArmor(); return true; } cy += CONTROL_H; if (inside(mx, my, x, cy, w, CONTROL_H)) { openColor(ClientTranslations.get("hit_color.color_title"), EmoteSelectPreferences.hitColor(), EmoteSelectPreferences::setHitColor); return true; } }
-            case LOW_HP_INDICATOR -> { if (startSlider(mx, my, x, cy, w, 11, true)) return true; }
+            case LOW_HEALTH_WARNING -> { if (startSlider(mx, my, x, cy, w, 11, true)) return true; }
             case LOW_HP_SOUND -> { if (startSlider(mx, my, x, cy, w, 11, true)) return true; cy += CONTROL_H; if (startSlider(mx, my, x, cy, w, 12, true)) return true; cy += CONTROL_H; if (startSlider(mx, my, x, cy, w, 14, true)) return true; }
             case HIT_SOUND -> { if (startSlider(mx, my, x, cy, w, 13, true)) return true; }
             case LOCATOR_BAR -> { if (inside(mx, my, x, cy, w, CONTROL_H)) { EmoteSelectPreferences.cycleLocatorBarMode(); return true; } cy += CONTROL_H; if (inside(mx, my, x, cy, w, CONTROL_H)) { Minecraft.getInstance().gui.setScreen(new LocatorBarPositionScreen()); return true; } cy += CONTROL_H; if (inside(mx, my, x, cy, w, CONTROL_H)) { EmoteSelectPreferences.clearHudLayout(UiWidget.LOCATOR_BAR.id()); return true; } }
@@ -1376,12 +1375,12 @@ public class UiSettingsScreen extends Screen {
      */
     private int advancedHeight(UiWidget widget) {
         return switch (widget) {
-            case ARMOR_HUD, CUSTOM_GLINT, TNT_OPTIMIZER, HIT_COLOR -> 50;
+            case ARMOR, CUSTOM_GLINT, TNT_OPTIMIZER, HIT_COLOR -> 50;
             case LOCATOR_BAR, XP_BAR -> 75;
             case BLOCK_OUTLINE, ARMOR_VISIBILITY -> 100;
             case COLOR_SATURATION -> 125;
             case VANILLA_CUSTOMIZER -> 175;
-            case HIT_SOUND, LOW_HP_INDICATOR -> 25;
+            case HIT_SOUND, LOW_HEALTH_WARNING -> 25;
             case LOW_HP_SOUND -> 75;
             default -> 0;
         };
