@@ -144,9 +144,9 @@ public final class ClientStatisticsScreen extends Screen {
         all.add(ClientTranslations.get("stats.boat", meters(client, Stats.BOAT_ONE_CM)));
         all.add(ClientTranslations.get("stats.minecart", meters(client, Stats.MINECART_ONE_CM)));
         all.add(ClientTranslations.get("stats.jumps", stat(client, Stats.JUMP)));
-        all.add(ClientTranslations.get("stats.damage_dealt", stat(client, Stats.DAMAGE_DEALT)));
-        all.add(ClientTranslations.get("stats.damage_taken", stat(client, Stats.DAMAGE_TAKEN)));
-        all.add(ClientTranslations.get("stats.shield", stat(client, Stats.DAMAGE_BLOCKED_BY_SHIELD)));
+        all.add(ClientTranslations.get("stats.damage_dealt", Math.round(stat(client, Stats.DAMAGE_DEALT) / 10.0)));
+        all.add(ClientTranslations.get("stats.damage_taken", Math.round(stat(client, Stats.DAMAGE_TAKEN) / 10.0)));
+        all.add(ClientTranslations.get("stats.shield", Math.round(stat(client, Stats.DAMAGE_BLOCKED_BY_SHIELD) / 10.0)));
         all.add(ClientTranslations.get("stats.animals", stat(client, Stats.ANIMALS_BRED)));
         all.add(ClientTranslations.get("stats.fish", stat(client, Stats.FISH_CAUGHT)));
         all.add(ClientTranslations.get("stats.villagers", stat(client, Stats.TRADED_WITH_VILLAGER)));

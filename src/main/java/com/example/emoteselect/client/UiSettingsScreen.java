@@ -572,9 +572,12 @@ public class UiSettingsScreen extends Screen {
                         float min, float max, int index, int mx, int my, boolean enabled) {
         int textColor = enabled ? 0xFFDDE5F5 : 0xFF69758C;
         g.text(font, trim(label, Math.max(70, w / 2)), x + 2, y + 8, textColor);
-        // Indices 7 and up print value × 100 as a percentage (0.35 gives "35%"). Lower indices
-        // print one decimal with an x (2.5 gives "2.5x").
-        String valueText = index >= 7
+        // The low-HP threshold (11) and warning cooldown (12) print health points and seconds. Other
+        // indices from 7 print value × 100 as a percentage (0.35 gives "35%"), lower ones one
+        // decimal with an x (2.5 gives "2.5x").
+        String valueText = index == 11 || index == 12
+                ? String.format(Locale.ROOT, index == 12 ? "%.1fs" : "%.1f", value)
+                : index >= 7
                 ? Math.round(value * 100) + "%"
                 : String.format(Locale.ROOT, "%.1fx", value);
         int sx = sliderX(x, w), sw = sliderW(w), sy = y + 11;
@@ -677,7 +680,8 @@ public class UiSettingsScreen extends Screen {
      * when nothing was hit.
      */
     private boolean handleDetailClick(double mx, double my, Layout l) {
-        if (selected == UiWidget.AUTO_GG) return autoGgPanel.click(mx, my);
+        // The AutoGG panel hit-tests the screen positions it was drawn at, so the scroll comes off.
+        if (selected == UiWidget.AUTO_GG) return autoGgPanel.click(mx, my - detailScroll);
         if (selected == UiWidget.VOICE_CHAT) return false;
         int x = l.detailX() + 20, w = l.controlW(), cy = l.detailY();
         if (selected == UiWidget.CPS) cy += CONTROL_H * 2;
