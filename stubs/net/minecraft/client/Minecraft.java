@@ -1,6 +1,7 @@
 // Stand-in for the game client: the local player in one singleplayer world, played on the
 // integrated server; its window, font, GUI (the open screen), sounds and connection; what the
-// crosshair points at (hitResult); a steady 60 frames per second.
+// crosshair points at (hitResult); a steady 60 frames per second; the game directory (the run folder)
+// and its resource packs (reloadResourcePacks prints the selected packs).
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
@@ -27,6 +28,9 @@ public class Minecraft {
     public final Gui gui;
     public final MouseHandler mouseHandler = new MouseHandler();
     public final ParticleEngine particleEngine = new ParticleEngine();
+    public final java.io.File gameDirectory = net.fabricmc.loader.api.FabricLoader.getInstance().getGameDir().toFile();
+    private final net.minecraft.server.packs.repository.PackRepository resourcePacks =
+            new net.minecraft.server.packs.repository.PackRepository(gameDirectory.toPath().resolve("resourcepacks"));
     private final Window window = new Window();
     private final SoundManager soundManager = new SoundManager();
     private final LanguageManager languageManager = new LanguageManager();
@@ -101,6 +105,15 @@ public class Minecraft {
 
     public boolean isPaused() {
         return gui.screen() != null && gui.screen().isPauseScreen();
+    }
+
+    public net.minecraft.server.packs.repository.PackRepository getResourcePackRepository() {
+        return resourcePacks;
+    }
+
+    public java.util.concurrent.CompletableFuture<Void> reloadResourcePacks() {
+        net.minecraft.client.main.Main.log("Resources reloaded with packs " + resourcePacks.getSelectedIds());
+        return java.util.concurrent.CompletableFuture.completedFuture(null);
     }
 
     public void execute(Runnable task) {

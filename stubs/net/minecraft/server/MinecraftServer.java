@@ -1,5 +1,5 @@
 // Stand-in for the game's integrated server: one overworld, the player list, the command
-// dispatcher, and a task queue that execute() fills and runTasks() drains.
+// dispatcher, a task queue that execute() fills and runTasks() drains, and its world folder (saves/NAME).
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
@@ -40,6 +40,11 @@ public class MinecraftServer {
 
     public String worldName() {
         return worldName;
+    }
+
+    /** A place in the world's folder: saves/WORLD/ID under the game directory. */
+    public java.nio.file.Path getWorldPath(net.minecraft.world.level.storage.LevelResource resource) {
+        return net.fabricmc.loader.api.FabricLoader.getInstance().getGameDir().resolve("saves").resolve(worldName).resolve(resource.id());
     }
 
     public WorldData getWorldData() {

@@ -1,5 +1,5 @@
-// Stand-in for the game's utilities: the platform's open-folder call, which prints and records
-// the path instead of opening a file manager.
+// Stand-in for the game's utilities: the platform's open-folder and open-link calls, which print and
+// record the path or link instead of opening it; the clock in milliseconds.
 package net.minecraft.util;
 
 import java.nio.file.Path;
@@ -9,6 +9,10 @@ import net.minecraft.client.main.Main;
 
 public final class Util {
     private Util() {
+    }
+
+    public static long getMillis() {
+        return System.nanoTime() / 1_000_000L;
     }
 
     public static OS getPlatform() {
@@ -24,6 +28,10 @@ public final class Util {
         public void openPath(Path path) {
             opened.add(path);
             Main.log("Opened folder " + path);
+        }
+
+        public void openUri(java.net.URI uri) {
+            Main.log("Opened link " + uri);
         }
     }
 }

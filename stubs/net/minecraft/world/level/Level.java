@@ -1,11 +1,15 @@
 // Stand-in for the game's level: a dimension with its level data (time and weather), its blocks
-// (a flat world: stone below y 63, grass at 63, air above, unless set) and its biome (plains).
+// (a flat world: stone below y 63, grass at 63, air above, unless set) and its biome (plains); its
+// registries (a few biomes).
 package net.minecraft.world.level;
 
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.biome.Biome;
@@ -17,12 +21,26 @@ public class Level {
     private static final Holder<Biome> PLAINS = Holder.of(ResourceKey.create(Identifier.withDefaultNamespace("worldgen/biome"),
             Identifier.withDefaultNamespace("plains")), new Biome());
 
+    private static final RegistryAccess REGISTRIES = new RegistryAccess().with(Registries.BIOME, biomes());
+
     private final Identifier dimension;
     private final LevelData levelData = new LevelData();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
 
     public Level(Identifier dimension) {
         this.dimension = dimension;
+    }
+
+    private static Registry<Biome> biomes() {
+        Registry<Biome> biomes = new Registry<>();
+        for (String id : new String[] {"plains", "forest", "desert", "snowy_plains", "ocean", "swamp"}) {
+            Registry.register(biomes, Identifier.withDefaultNamespace(id), id.equals("plains") ? PLAINS.value() : new Biome());
+        }
+        return biomes;
+    }
+
+    public RegistryAccess registryAccess() {
+        return REGISTRIES;
     }
 
     public Identifier dimensionId() {

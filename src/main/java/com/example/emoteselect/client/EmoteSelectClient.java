@@ -57,6 +57,7 @@ public class EmoteSelectClient implements ClientModInitializer {
         registerEmoteMenu();
         registerWaypoints();
         UiOverlayRenderer.register();
+        registerHub();
     }
 
     // Friends, location sharing and private chat. Requests from other players wait here until
@@ -211,6 +212,16 @@ public class EmoteSelectClient implements ClientModInitializer {
         });
         LevelRenderEvents.AFTER_ENTITIES.register(context -> WaypointWorldRenderer.submit(
                 context.poseStack(), context.levelState(), context.submitNodeCollector()));
+    }
+
+    /** The key that opens the hub (Right Shift in the game's key numbering). */
+    private static void registerHub() {
+        KeyMapping hub = KeyBindingHelper.registerKeyBinding(new KeyMapping("key.emoteselect.hub", 229, KeyMapping.Category.MISC));
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
+            while (hub.consumeClick()) {
+                client.gui.setScreen(new EmoteSelectHubScreen());
+            }
+        });
     }
 
     // The emote menu and what it joins: its key (B opens it; the chat screen opens its Friends tab), the emotes
