@@ -884,7 +884,7 @@ public class EmoteSelectHubScreen extends Screen {
 
         String hint = switch (page) {
             case RESOURCE_PACK -> ClientTranslations.get("tree_content.resource_hint");
-            case DATA_PACKS -> Minecraft.getInstance().level == null
+            case DATA_PACKS -> Minecraft.getInstance().getSingleplayerServer() == null
                     ? ClientTranslations.get("tree_content.datapack_no_world")
                     : ClientTranslations.get("tree_content.datapack_world");
             case SHADER -> shaderEngineAvailable()
@@ -1367,7 +1367,7 @@ public class EmoteSelectHubScreen extends Screen {
         }
         if (skinTab == SkinTab.IMPORT && inside(mouseX, mouseY, content.x() + 16, content.y() + 70, 96, 18)) { TreeExternalLinks.openPath(TreeUserStorage.skins("library")); return true; }
         if ((skinTab == SkinTab.MY_SKINS || skinTab == SkinTab.FAVORITES) && clickLocalSkinGrid(mouseX, mouseY, content)) return true;
-        if (listFiles(TreeUserStorage.skins("library"), ".png").isEmpty() && inside(mouseX, mouseY, content.x() + content.width() / 2 - 48, content.y() + content.height() / 2 + 14, 96, 18)) { TreeExternalLinks.openPath(TreeUserStorage.skins("library")); return true; }
+        if ((skinTab == SkinTab.MY_SKINS || skinTab == SkinTab.FAVORITES) && TreeSkinLibrary.list(TreeUserStorage.skins("library"), skinTab == SkinTab.FAVORITES).isEmpty() && inside(mouseX, mouseY, content.x() + content.width() / 2 - 48, content.y() + content.height() / 2 + 14, 96, 18)) { TreeExternalLinks.openPath(TreeUserStorage.skins("library")); return true; }
         return false;
     }
 
@@ -1657,7 +1657,8 @@ public class EmoteSelectHubScreen extends Screen {
                 }
                 skinDeleteStatus = ClientTranslations.get("hub.skins.applied");
             } else {
-                skinDeleteStatus = skinErrorMessage(result.error());
+                // error() is null when only the local override failed.
+                skinDeleteStatus = result.success() ? ClientTranslations.get("hub.skins.apply_error") : skinErrorMessage(result.error());
             }
             if (result.success()) TreeNetworkManager.instance().publishLocalSkinChanged(System.currentTimeMillis());
         })).exceptionally(ignored -> {
@@ -1976,11 +1977,12 @@ public class EmoteSelectHubScreen extends Screen {
 
     private void updateContentSearch(Page page) {
         if (contentTab != ContentTab.BROWSE) return;
-        // A page change empties the list and asks for that page's results.
+        // A page change empties the list and asks for that page's results, replacing a search
+        // still running for the previous page.
         if (contentSearchPage != page) {
             contentSearchPage = page;
             contentSearchResults = List.of();
-            requestContentSearch(false);
+            requestContentSearch(true);
         }
         if (contentSearchFuture == null || !contentSearchFuture.isDone()) return;
         try {
