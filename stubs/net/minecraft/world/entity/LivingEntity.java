@@ -7,7 +7,9 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import net.minecraft.core.Holder;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -39,6 +41,10 @@ public class LivingEntity extends Entity {
     }
 
     /** The effect replaces an active one of the same effect. */
+    public boolean hasEffect(Holder<MobEffect> effect) {
+        return effects.stream().anyMatch(active -> active.getEffect().value().equals(effect.value()));
+    }
+
     public void addEffect(MobEffectInstance effect) {
         effects.removeIf(active -> active.getEffect().value().equals(effect.getEffect().value()));
         effects.add(effect);
