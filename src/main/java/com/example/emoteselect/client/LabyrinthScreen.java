@@ -110,7 +110,7 @@ public final class LabyrinthScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() == 1 && event.x() >= 8 && event.x() < 68 && event.y() >= 8 && event.y() < 24) {
+        if (GamePage.backClicked(event)) {
             onClose();
             return true;
         }
@@ -125,11 +125,7 @@ public final class LabyrinthScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
         MenuTheme theme = EmoteSelectPreferences.menuTheme();
-        graphics.fillGradient(0, 0, width, height, theme.panelTop(), theme.panelBottom());
-        graphics.fill(8, 8, 68, 24, 0xCC1A2030);
-        graphics.outline(8, 8, 60, 16, theme.accent());
-        graphics.centeredText(font, ClientTranslations.get("common.back"), 38, 12, theme.text());
-        graphics.centeredText(font, title, width / 2, 12, theme.text());
+        GamePage.draw(graphics, font, title, width, height, theme);
         int columns = walls[0].length;
         int rows = walls.length;
         int tile = Math.max(2, Math.min((width - 24) / columns, (height - 70) / rows));

@@ -219,7 +219,7 @@ public final class TetrisScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() == 1 && event.x() >= 8 && event.x() < 68 && event.y() >= 8 && event.y() < 24) {
+        if (GamePage.backClicked(event)) {
             onClose();
             return true;
         }
@@ -234,11 +234,7 @@ public final class TetrisScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
         MenuTheme theme = EmoteSelectPreferences.menuTheme();
-        graphics.fillGradient(0, 0, width, height, theme.panelTop(), theme.panelBottom());
-        graphics.fill(8, 8, 68, 24, 0xCC1A2030);
-        graphics.outline(8, 8, 60, 16, theme.accent());
-        graphics.centeredText(font, ClientTranslations.get("common.back"), 38, 12, theme.text());
-        graphics.centeredText(font, title, width / 2, 12, theme.text());
+        GamePage.draw(graphics, font, title, width, height, theme);
         int left = width / 2 - COLUMNS * CELL / 2;
         int top = Math.max(30, (height - ROWS * CELL) / 2 + 8);
         graphics.fill(left - 2, top - 2, left + COLUMNS * CELL + 2, top + ROWS * CELL + 2, theme.accent());
