@@ -12,18 +12,16 @@ import net.minecraft.network.chat.Component;
  * texts a chat line must contain to land in the tab. Changes apply at once and are saved when
  * the screen closes.
  */
-public class AdvancedChatEditorScreen extends Screen {
+public class AdvancedChatEditorScreen extends FeatureScreen {
     private static final int WIDTH = 300;
     private static final int HEIGHT = 258;
     private static final int MAX_RULES = 5;
 
-    private final Screen parent;
     private final AdvancedChatTab tab;
     private EditBox rule;
 
     public AdvancedChatEditorScreen(Screen parent, AdvancedChatTab tab) {
-        super(Component.literal(ClientTranslations.get("advanced_chats.edit_title")));
-        this.parent = parent;
+        super(Component.literal(ClientTranslations.get("advanced_chats.edit_title")), parent);
         this.tab = tab;
     }
 
@@ -87,11 +85,6 @@ public class AdvancedChatEditorScreen extends Screen {
     @Override
     public void onClose() {
         AdvancedChatManager.save();
-        Minecraft.getInstance().gui.setScreen(parent);
-    }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
+        super.onClose();
     }
 }

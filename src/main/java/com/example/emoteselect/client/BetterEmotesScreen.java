@@ -5,7 +5,6 @@ import java.util.Arrays;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 /**
@@ -13,16 +12,15 @@ import net.minecraft.network.chat.Component;
  * doesn't loop (1 to 30 seconds). EmoteSettings.load uses them. Its caller gives no parent, so it
  * returns to the screen that was open when it was made (the Mods panel).
  */
-public class BetterEmotesScreen extends Screen {
+public class BetterEmotesScreen extends FeatureScreen {
     private static final int WIDTH = 300;
     private static final int ROW = 24;
     private static final int MAX_SECONDS = 30;
 
-    private final Screen parent = Minecraft.getInstance().gui.screen();
     private final List<EmoteType> emotes = Arrays.stream(EmoteType.values()).filter(emote -> !ClientEmoteState.isCosmetic(emote)).toList();
 
     public BetterEmotesScreen() {
-        super(Component.literal(ClientTranslations.get("better_emotes.title")));
+        super(Component.literal(ClientTranslations.get("better_emotes.title")), Minecraft.getInstance().gui.screen());
     }
 
     private int left() { return (width - WIDTH) / 2; }
@@ -64,15 +62,5 @@ public class BetterEmotesScreen extends Screen {
             g.centeredText(font, ClientTranslations.get("better_emotes.seconds", settings.durationTicks() / 20), left() + 248, y + 6,
                     settings.infinite() ? 0xFF5C667A : 0xFFFFFFFF);
         }
-    }
-
-    @Override
-    public void onClose() {
-        Minecraft.getInstance().gui.setScreen(parent);
-    }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
     }
 }

@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.util.Locale;
 import java.util.function.IntConsumer;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
@@ -17,12 +16,11 @@ import net.minecraft.network.chat.Component;
  * field (Enter shows it). Done hands the colour in the hex field to onPick and returns to the
  * parent; a malformed hex value is refused. Cancel or Escape return without picking.
  */
-public class ColorPickerScreen extends Screen {
+public class ColorPickerScreen extends FeatureScreen {
     private static final int WIDTH = 240;
     private static final int HEIGHT = 150;
     private static final int BAR_W = 180;
 
-    private final Screen parent;
     private final IntConsumer onPick;
     private float hue;
     private float saturation;
@@ -32,8 +30,7 @@ public class ColorPickerScreen extends Screen {
     private String error = "";
 
     public ColorPickerScreen(Screen parent, String title, int initialArgb, IntConsumer onPick) {
-        super(Component.literal(title));
-        this.parent = parent;
+        super(Component.literal(title), parent);
         this.onPick = onPick;
         setRgb(initialArgb);
     }
@@ -150,15 +147,5 @@ public class ColorPickerScreen extends Screen {
             return true;
         }
         return super.keyPressed(event);
-    }
-
-    @Override
-    public void onClose() {
-        Minecraft.getInstance().gui.setScreen(parent);
-    }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
     }
 }

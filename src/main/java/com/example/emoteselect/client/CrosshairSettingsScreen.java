@@ -3,7 +3,6 @@ package com.example.emoteselect.client;
 import java.util.Locale;
 import java.util.function.IntConsumer;
 import java.util.function.IntSupplier;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -13,7 +12,7 @@ import net.minecraft.network.chat.Component;
  * scale, the colour on an attackable entity (the red entity crosshair switch), and presets that
  * set the first four at once. A preview beside them shows the result.
  */
-public class CrosshairSettingsScreen extends Screen {
+public class CrosshairSettingsScreen extends FeatureScreen {
     private static final int WIDTH = 320;
     private static final int HEIGHT = 268;
     private static final int ROW = 24;
@@ -43,11 +42,8 @@ public class CrosshairSettingsScreen extends Screen {
                 amount -> EmoteSelectPreferences.adjustTreeCrosshairScale(amount * 0.1F)),
     };
 
-    private final Screen parent;
-
     public CrosshairSettingsScreen(Screen parent) {
-        super(Component.literal(ClientTranslations.get("hub.crosshair.settings")));
-        this.parent = parent;
+        super(Component.literal(ClientTranslations.get("hub.crosshair.settings")), parent);
     }
 
     private int left() { return (width - WIDTH) / 2; }
@@ -95,15 +91,5 @@ public class CrosshairSettingsScreen extends Screen {
 
     private static String onOff(boolean value) {
         return ClientTranslations.get(value ? "common.on" : "common.off");
-    }
-
-    @Override
-    public void onClose() {
-        Minecraft.getInstance().gui.setScreen(parent);
-    }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
     }
 }

@@ -1,6 +1,5 @@
 package com.example.emoteselect.client;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
@@ -11,17 +10,15 @@ import net.minecraft.network.chat.Component;
  * Edits the custom death message template, with a preview for a sample death. Save (or Enter)
  * keeps it; a blank template is refused.
  */
-public class CustomDeathMessageScreen extends Screen {
+public class CustomDeathMessageScreen extends FeatureScreen {
     private static final int WIDTH = 300;
     private static final int HEIGHT = 150;
 
-    private final Screen parent;
     private EditBox template;
     private String error = "";
 
     public CustomDeathMessageScreen(Screen parent) {
-        super(Component.literal(ClientTranslations.get("death_message.title")));
-        this.parent = parent;
+        super(Component.literal(ClientTranslations.get("death_message.title")), parent);
     }
 
     @Override
@@ -67,15 +64,5 @@ public class CustomDeathMessageScreen extends Screen {
             return true;
         }
         return super.keyPressed(event);
-    }
-
-    @Override
-    public void onClose() {
-        Minecraft.getInstance().gui.setScreen(parent);
-    }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
     }
 }

@@ -4,7 +4,6 @@ import java.util.Locale;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
@@ -13,8 +12,7 @@ import net.minecraft.network.chat.Component;
  * Done saves the layout; Cancel or Escape keep the old one. Its callers give no parent, so it
  * returns to the screen that was open when it was made (the Mods panel).
  */
-public class HudWidgetPositionScreen extends Screen {
-    private final Screen parent = Minecraft.getInstance().gui.screen();
+public class HudWidgetPositionScreen extends FeatureScreen {
     protected final UiWidget widget;
     protected int x;
     protected int y;
@@ -23,7 +21,7 @@ public class HudWidgetPositionScreen extends Screen {
     private double grabY;
 
     public HudWidgetPositionScreen(UiWidget widget) {
-        super(Component.literal(ClientTranslations.get("hud_position.title", widget.label())));
+        super(Component.literal(ClientTranslations.get("hud_position.title", widget.label())), Minecraft.getInstance().gui.screen());
         this.widget = widget;
     }
 
@@ -119,15 +117,5 @@ public class HudWidgetPositionScreen extends Screen {
     private void moveTo(int newX, int newY) {
         x = Math.clamp(newX, 0, Math.max(0, width - previewWidth()));
         y = Math.clamp(newY, 0, Math.max(0, height - previewHeight()));
-    }
-
-    @Override
-    public void onClose() {
-        Minecraft.getInstance().gui.setScreen(parent);
-    }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
     }
 }

@@ -20,7 +20,7 @@ import net.minecraft.world.item.Items;
  * Chooses an item by id (the held item at first) and steps its model scale, hand offset and
  * rotation with - and +; each step is saved at once. Reset gives the item the defaults.
  */
-public class ItemModelSettingsScreen extends Screen {
+public class ItemModelSettingsScreen extends FeatureScreen {
     private static final int WIDTH = 300;
     private static final int HEIGHT = 236;
     private static final String[] ROWS = {"scale", "hand_x", "hand_y", "hand_z", "rotation_x", "rotation_y", "rotation_z"};
@@ -28,14 +28,12 @@ public class ItemModelSettingsScreen extends Screen {
     private static final float[] MIN = {0.1F, -1.0F, -1.0F, -1.0F, -180.0F, -180.0F, -180.0F};
     private static final float[] MAX = {3.0F, 1.0F, 1.0F, 1.0F, 180.0F, 180.0F, 180.0F};
 
-    private final Screen parent;
     private Item item;
     private EditBox itemField;
     private String error = "";
 
     public ItemModelSettingsScreen(Screen parent) {
-        super(Component.literal(ClientTranslations.get("item_model.title")));
-        this.parent = parent;
+        super(Component.literal(ClientTranslations.get("item_model.title")), parent);
         Minecraft client = Minecraft.getInstance();
         ItemStack held = client.player == null ? ItemStack.EMPTY : client.player.getItemInHand(InteractionHand.MAIN_HAND);
         item = held.isEmpty() ? Items.DIAMOND_SWORD : held.getItem();
@@ -112,15 +110,5 @@ public class ItemModelSettingsScreen extends Screen {
             return true;
         }
         return super.keyPressed(event);
-    }
-
-    @Override
-    public void onClose() {
-        Minecraft.getInstance().gui.setScreen(parent);
-    }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
     }
 }

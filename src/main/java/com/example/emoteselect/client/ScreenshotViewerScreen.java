@@ -2,7 +2,6 @@ package com.example.emoteselect.client;
 
 import java.nio.file.Path;
 import java.util.List;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
@@ -15,14 +14,12 @@ import net.minecraft.resources.Identifier;
  * list. Previous and Next (or the left and right arrow keys) step through the list and wrap round;
  * Back or Escape returns to the parent.
  */
-public class ScreenshotViewerScreen extends Screen {
-    private final Screen parent;
+public class ScreenshotViewerScreen extends FeatureScreen {
     private final List<Path> screenshots;
     private int index;
 
     public ScreenshotViewerScreen(Screen parent, List<Path> screenshots, int index) {
-        super(Component.literal(ClientTranslations.get("hub.gallery.screenshots")));
-        this.parent = parent;
+        super(Component.literal(ClientTranslations.get("hub.gallery.screenshots")), parent);
         this.screenshots = List.copyOf(screenshots);
         this.index = screenshots.isEmpty() ? 0 : Math.floorMod(index, screenshots.size());
     }
@@ -76,15 +73,5 @@ public class ScreenshotViewerScreen extends Screen {
             return true;
         }
         return super.keyPressed(event);
-    }
-
-    @Override
-    public void onClose() {
-        Minecraft.getInstance().gui.setScreen(parent);
-    }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
     }
 }

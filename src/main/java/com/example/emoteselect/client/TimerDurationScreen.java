@@ -3,7 +3,6 @@ package com.example.emoteselect.client;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.EditBox;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 
@@ -12,16 +11,15 @@ import net.minecraft.network.chat.Component;
  * timer with it. Its caller gives no parent, so it returns to the screen that was open when it was
  * made (the Mods panel).
  */
-public class TimerDurationScreen extends Screen {
+public class TimerDurationScreen extends FeatureScreen {
     private static final int WIDTH = 220;
     private static final int HEIGHT = 110;
 
-    private final Screen parent = Minecraft.getInstance().gui.screen();
     private EditBox duration;
     private String error = "";
 
     public TimerDurationScreen() {
-        super(Component.literal(ClientTranslations.get("timer.title")));
+        super(Component.literal(ClientTranslations.get("timer.title")), Minecraft.getInstance().gui.screen());
     }
 
     @Override
@@ -76,15 +74,5 @@ public class TimerDurationScreen extends Screen {
             return true;
         }
         return super.keyPressed(event);
-    }
-
-    @Override
-    public void onClose() {
-        Minecraft.getInstance().gui.setScreen(parent);
-    }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
     }
 }

@@ -2,7 +2,6 @@ package com.example.emoteselect.client;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 /**
@@ -10,14 +9,12 @@ import net.minecraft.network.chat.Component;
  * debug switch. Its caller gives no parent, so it returns to the screen that was open when it was
  * made (the hub's FPS page).
  */
-public class TntOptimizerSettingsScreen extends Screen {
+public class TntOptimizerSettingsScreen extends FeatureScreen {
     private static final int WIDTH = 260;
     private static final int HEIGHT = 124;
 
-    private final Screen parent = Minecraft.getInstance().gui.screen();
-
     public TntOptimizerSettingsScreen() {
-        super(Component.literal(ClientTranslations.get("fps.tnt_optimizer")));
+        super(Component.literal(ClientTranslations.get("fps.tnt_optimizer")), Minecraft.getInstance().gui.screen());
     }
 
     private int left() { return (width - WIDTH) / 2; }
@@ -39,15 +36,5 @@ public class TntOptimizerSettingsScreen extends Screen {
         g.text(font, ClientTranslations.get("tnt_optimizer.mode", EmoteSelectPreferences.tntOptimizerMode().label()), left() + 12, top() + 46, 0xFFFFFFFF);
         boolean debug = EmoteSelectPreferences.tntOptimizerDebug();
         g.text(font, ClientTranslations.get("mods.ui.debug") + ": " + ClientTranslations.get(debug ? "common.on" : "common.off"), left() + 12, top() + 70, 0xFFFFFFFF);
-    }
-
-    @Override
-    public void onClose() {
-        Minecraft.getInstance().gui.setScreen(parent);
-    }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
     }
 }
