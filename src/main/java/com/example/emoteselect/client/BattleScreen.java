@@ -4,7 +4,11 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
+import java.util.function.IntPredicate;
+import java.util.function.IntUnaryOperator;
 
 /**
  * A two-player game against a bot (difficulty set, friend null) or a friend (friend set,
@@ -67,6 +71,26 @@ abstract class BattleScreen extends Screen {
         String state = result != null ? ClientTranslations.get("games.result." + result)
                 : myTurn ? ClientTranslations.get("games.your_turn") : ClientTranslations.get("games.waiting", opponent());
         graphics.centeredText(this.font, state, this.width / 2, y + 14, EmoteSelectPreferences.menuTheme().warmAccent());
+    }
+
+    /** The bot's pick: a random one of the open cells 0 to count - 1 that score highest. */
+    int randomBest(int count, IntPredicate open, IntUnaryOperator score) {
+        List<Integer> best = new ArrayList<>();
+        int bestScore = Integer.MIN_VALUE;
+        for (int cell = 0; cell < count; cell++) {
+            if (!open.test(cell)) {
+                continue;
+            }
+            int value = score.applyAsInt(cell);
+            if (value > bestScore) {
+                best.clear();
+                bestScore = value;
+            }
+            if (value == bestScore) {
+                best.add(cell);
+            }
+        }
+        return best.get(random.nextInt(best.size()));
     }
 
     static boolean inside(double mouseX, double mouseY, int x, int y, int width, int height) {

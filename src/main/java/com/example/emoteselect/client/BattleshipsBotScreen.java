@@ -4,8 +4,6 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
 
 /**
@@ -125,22 +123,8 @@ public final class BattleshipsBotScreen extends BattleScreen {
 
     /** The bot's target on the player's board: a random one of the unshot cells its difficulty rates best. */
     private int botShot() {
-        List<Integer> best = new ArrayList<>();
-        int bestScore = -1;
-        for (int cell = 0; cell < SIZE * SIZE; cell++) {
-            if (mine.shot[cell]) {
-                continue;
-            }
-            int score = difficulty == BotDifficultyScreen.BotDifficulty.EASY ? 0 : targetScore(cell / SIZE, cell % SIZE);
-            if (score > bestScore) {
-                best.clear();
-                bestScore = score;
-            }
-            if (score == bestScore) {
-                best.add(cell);
-            }
-        }
-        return best.get(random.nextInt(best.size()));
+        return randomBest(SIZE * SIZE, cell -> !mine.shot[cell],
+                cell -> difficulty == BotDifficultyScreen.BotDifficulty.EASY ? 0 : targetScore(cell / SIZE, cell % SIZE));
     }
 
     /** 2 next to a hit on a ship afloat, 3 (hard) in line with two such hits, 1 (hard) a checkerboard cell, else 0. */

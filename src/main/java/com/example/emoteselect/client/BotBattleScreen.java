@@ -4,9 +4,6 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The battle games other than Battleships; today that is Tic-Tac-Toe on a 3x3 board, cells
  * numbered row by row from 0. The player who moves first plays X. Against a bot the player
@@ -113,31 +110,21 @@ public final class BotBattleScreen extends BattleScreen {
     }
 
     private int botCell() {
-        List<Integer> best = new ArrayList<>();
-        int bestScore = Integer.MIN_VALUE;
-        for (int cell = 0; cell < 9; cell++) {
-            if (cells[cell] != 0) {
-                continue;
+        return randomBest(9, cell -> cells[cell] == 0, this::cellScore);
+    }
+
+    /** The bot's rating of a free cell at its difficulty; higher is better. */
+    private int cellScore(int cell) {
+        return switch (difficulty) {
+            case EASY -> 0;
+            case MEDIUM -> completes(cell, theirs) ? 2 : completes(cell, mine) ? 1 : 0;
+            case HARD -> {
+                cells[cell] = theirs;
+                int value = minimax(mine);
+                cells[cell] = 0;
+                yield value;
             }
-            int score = switch (difficulty) {
-                case EASY -> 0;
-                case MEDIUM -> completes(cell, theirs) ? 2 : completes(cell, mine) ? 1 : 0;
-                case HARD -> {
-                    cells[cell] = theirs;
-                    int value = minimax(mine);
-                    cells[cell] = 0;
-                    yield value;
-                }
-            };
-            if (score > bestScore) {
-                best.clear();
-                bestScore = score;
-            }
-            if (score == bestScore) {
-                best.add(cell);
-            }
-        }
-        return best.get(random.nextInt(best.size()));
+        };
     }
 
     /** Whether mark in the free cell would complete a line. */
