@@ -56,6 +56,7 @@ class EmoteSelectModTest {
         ServerPlayer wearer = join();
         send(wearer, new EmoteRequestPayload("strohhut"));
         send(wearer, new EmoteRequestPayload("huhn_cosmetic"));
+        List.of("astronauten_hut", "two_d", "void_wing").forEach(id -> send(wearer, new EmoteRequestPayload(id)));
         send(wearer, new EmoteRequestPayload("aura_wither"));
         send(wearer, new EmoteRequestPayload("aura_blaze"));
         send(wearer, new EmoteRequestPayload("dance"));
@@ -66,7 +67,7 @@ class EmoteSelectModTest {
         ServerPlayer late = join();
         List<String> seen = received(late, EmoteSyncPayload.class).stream()
                 .filter(sync -> sync.entityId() == wearer.getId()).map(EmoteSyncPayload::emoteId).sorted().toList();
-        assertEquals(List.of("aura_blaze", "huhn_cosmetic"), seen);
+        assertEquals(List.of("astronauten_hut", "aura_blaze", "huhn_cosmetic", "two_d", "void_wing"), seen);
         assertEquals(List.of(new NametagCustomizationPayload(wearer.getId(), "diamond", "LEFT", "none", 1200, 900)),
                 received(late, NametagCustomizationPayload.class));
 

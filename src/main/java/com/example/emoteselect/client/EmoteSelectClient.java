@@ -157,7 +157,14 @@ public class EmoteSelectClient implements ClientModInitializer {
 
     // Battles against friends: the challenge the hub sends, and the server's battle events.
 
+    /** Accepts that friend's open challenge to the game, or else challenges them. */
     public static void challengeBattle(String friendName, FriendBattleManager.BattleGame game) {
+        for (FriendBattleManager.Challenge open : FriendBattleManager.incoming()) {
+            if (open.game() == game && open.player().equalsIgnoreCase(friendName)) {
+                FriendBattleManager.accept(open);
+                return;
+            }
+        }
         FriendBattleManager.challenge(friendName, game);
     }
 
@@ -351,14 +358,20 @@ public class EmoteSelectClient implements ClientModInitializer {
     }
 
     /**
-     * Plays an emote, or puts a cosmetic on, or takes it off ("stop:<id>") when it is worn. Putting
-     * one on first takes off the worn ones of its exclusive group, so the server forgets them too.
+     * Plays an emote, or stops it ("") when it is the one playing; puts a cosmetic on, or takes it off
+     * ("stop:<id>") when it is worn. Putting one on first takes off the worn ones of its exclusive
+     * group, so the server forgets them too.
      */
     public static void sendFromMenu(EmoteType emote) {
         Minecraft client = Minecraft.getInstance();
         if (client.player == null || client.level == null) return;
         if (ClientEmoteState.isCosmetic(emote) && isWorn(emote)) {
             send(new EmoteRequestPayload("stop:" + emote.id()));
+            return;
+        }
+        ActiveEmote playing = ClientEmoteState.get(client.player.getId(), client.level.getGameTime());
+        if (!ClientEmoteState.isCosmetic(emote) && playing != null && playing.type() == emote) {
+            send(new EmoteRequestPayload(""));
             return;
         }
         for (ActiveEmote worn : ClientEmoteState.getCosmetics(client.player.getId(), client.level.getGameTime())) {

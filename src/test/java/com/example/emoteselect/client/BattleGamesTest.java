@@ -91,10 +91,15 @@ class BattleGamesTest {
     void aFriendsChallengeIsAcceptedPlayedToTheEndAndOursDeclined() {
         ServerPlayer alex = Main.server().join("Alex");
         Main.handle("as Alex battle_request request Player tic_tac_toe \"\"");
-        assertTrue(client.player.messages.getLast().startsWith("Alex challenges you to Tic-Tac-Toe"));
-        client.gui.setScreen(new GameSelectScreen());
-        assertTrue(Main.frame().texts().contains("Alex - Tic-Tac-Toe"));
-        clickText("Accept");
+        assertEquals("Alex challenges you to Tic-Tac-Toe: accept in the hub under Games, Tic-Tac-Toe, Against: Alex",
+                client.player.messages.getLast());
+        EmoteSelectPreferences.addFriend("Alex");
+        client.gui.setScreen(null);
+        Main.handle("key hub");
+        click(25, 275);
+        clickText("Tic-Tac-Toe");
+        Main.handle("scroll 300 200 -10");
+        clickText("Against: Alex");
         assertEquals(List.of(new BattleEventPayload("accepted", "Player", "tic_tac_toe", "")), received(alex));
         assertInstanceOf(BotBattleScreen.class, client.gui.screen(), "the match opened");
         assertTrue(Main.frame().texts().contains("Waiting for Alex"), "the challenger moves first");
@@ -114,6 +119,7 @@ class BattleGamesTest {
         Main.handle("as Alex battle_request decline Player battleships \"\"");
         assertEquals("Alex declined your Battleships challenge", client.player.messages.getLast());
         assertInstanceOf(BotBattleScreen.class, client.gui.screen(), "no match opens");
+        EmoteSelectPreferences.removeFriend("Alex");
     }
 
     @Test

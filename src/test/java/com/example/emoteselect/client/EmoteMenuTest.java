@@ -108,6 +108,15 @@ class EmoteMenuTest {
         assertEquals(EmoteType.WAVE, ClientEmoteState.get(me, client.level.getGameTime()).type());
         Main.tick(1);
         assertNull(ClientEmoteState.get(me, client.level.getGameTime()));
+
+        // Wave, then Bow while Wave plays, then Bow again stops it for everyone.
+        for (int x : new int[] {440, 270, 270}) {
+            openMenu();
+            click(150, 170);
+            click(x, x == 440 ? 195 : 140);
+        }
+        assertEquals(new EmoteSyncPayload(me, ""), inbox("Emo").getLast());
+        assertNull(ClientEmoteState.get(me, client.level.getGameTime()));
     }
 
     @Test
