@@ -193,10 +193,11 @@ public final class EmoteSelectPreferences {
         return "default";
     }
 
-    // Profiles: named copies of the settings, kept in config/emoteselect-profiles.json. Friends,
-    // their last-seen times and waypoints are not settings: a profile neither keeps nor replaces them.
+    // Profiles: named copies of the settings, kept in config/emoteselect-profiles.json. Friends, their
+    // last-seen times, waypoints, the Legacy PvP worlds and the running timer are not settings: a
+    // profile neither keeps nor replaces them.
 
-    private static final List<String> NOT_IN_PROFILES = List.of("friends", "lastSeen", "waypoints");
+    private static final List<String> NOT_IN_PROFILES = List.of("friends", "lastSeen", "waypoints", "legacyPvpWorlds", "timerEndMillis");
 
     /** The profile names, sorted. */
     public static List<String> profiles() { return List.copyOf(readProfiles().keySet()); }

@@ -8,7 +8,6 @@ import java.util.Locale;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
@@ -23,7 +22,7 @@ import net.minecraft.world.entity.player.Player;
  * A row plays its track through the game's sound manager; Stop stops it. Both are shared with the
  * other players in the level, and what they play is played here too. Buttons act on mouse button 1.
  */
-public final class TreeMusicScreen extends Screen {
+public final class TreeMusicScreen extends FeatureScreen {
     private static final int WIDTH = 330;
     private static final int HEIGHT = 238;
     private static final int ROW_H = 18;
@@ -39,7 +38,7 @@ public final class TreeMusicScreen extends Screen {
     private final MenuScroll listWheel = new MenuScroll();
 
     public TreeMusicScreen() {
-        super(Component.literal(ClientTranslations.get("music.title")));
+        super(Component.literal(ClientTranslations.get("music.title")), Minecraft.getInstance().gui.screen());
     }
 
     static List<Identifier> tracks() {
@@ -158,8 +157,6 @@ public final class TreeMusicScreen extends Screen {
         scroll = listWheel.scroll(scroll, scrollY, ROW_H + 2, tracks().size() - VISIBLE);
         return true;
     }
-
-    @Override public boolean isPauseScreen() { return false; }
 
     private void button(GuiGraphicsExtractor g, int x, int y, String label, int mx, int my, int accent) {
         boolean hover = inside(mx, my, x, y, 88, 18);

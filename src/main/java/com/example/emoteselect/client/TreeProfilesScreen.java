@@ -1,11 +1,11 @@
 package com.example.emoteselect.client;
 
 import java.util.List;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 /**
@@ -13,7 +13,7 @@ import net.minecraft.network.chat.Component;
  * settings under the name typed, Load makes a profile's settings current, X deletes it. An empty
  * name is refused. Buttons act on mouse button 1.
  */
-public final class TreeProfilesScreen extends Screen {
+public final class TreeProfilesScreen extends FeatureScreen {
     private static final int WIDTH = 330;
     private static final int HEIGHT = 238;
     private static final int ROW_H = 18;
@@ -25,7 +25,7 @@ public final class TreeProfilesScreen extends Screen {
     private final MenuScroll listWheel = new MenuScroll();
 
     public TreeProfilesScreen() {
-        super(Component.literal(ClientTranslations.get("profiles.title")));
+        super(Component.literal(ClientTranslations.get("profiles.title")), Minecraft.getInstance().gui.screen());
     }
 
     private int left() { return (this.width - WIDTH) / 2; }
@@ -120,8 +120,6 @@ public final class TreeProfilesScreen extends Screen {
         scroll = listWheel.scroll(scroll, scrollY, ROW_H + 2, EmoteSelectPreferences.profiles().size() - VISIBLE);
         return true;
     }
-
-    @Override public boolean isPauseScreen() { return false; }
 
     private void button(GuiGraphicsExtractor g, int x, int y, int w, String label, int mx, int my, int accent) {
         boolean hover = inside(mx, my, x, y, w, ROW_H);

@@ -9,7 +9,6 @@ import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
@@ -18,7 +17,7 @@ import net.minecraft.network.chat.Component;
  * so formats it reads, such as WAV), Share sends one to a friend picked in TreeShareFriendScreen,
  * X deletes one. A file over 500,000 bytes is not shared. Buttons act on mouse button 1.
  */
-public final class TreeSoundManagerScreen extends Screen {
+public final class TreeSoundManagerScreen extends FeatureScreen {
     private static final int WIDTH = 330;
     private static final int HEIGHT = 238;
     private static final int ROW_H = 18;
@@ -30,7 +29,7 @@ public final class TreeSoundManagerScreen extends Screen {
     private final MenuScroll listWheel = new MenuScroll();
 
     public TreeSoundManagerScreen() {
-        super(Component.literal(ClientTranslations.get("sounds.title")));
+        super(Component.literal(ClientTranslations.get("sounds.title")), Minecraft.getInstance().gui.screen());
     }
 
     private static List<Path> files() {
@@ -136,8 +135,6 @@ public final class TreeSoundManagerScreen extends Screen {
         scroll = listWheel.scroll(scroll, scrollY, ROW_H + 2, files().size() - VISIBLE);
         return true;
     }
-
-    @Override public boolean isPauseScreen() { return false; }
 
     private void button(GuiGraphicsExtractor g, int x, int y, int w, String label, int mx, int my, int accent) {
         boolean hover = inside(mx, my, x, y, w, ROW_H);

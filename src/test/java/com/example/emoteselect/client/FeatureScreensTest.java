@@ -6,12 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.example.emoteselect.client.voice.VoiceChatIntegration;
-import de.maxhenkel.voicechat.Voicechat;
 import java.util.List;
 import java.util.Optional;
-import java.util.Set;
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
@@ -179,29 +175,6 @@ class FeatureScreensTest {
             assertSame(parent, client.gui.screen());
         } finally {
             EmoteSelectPreferences.clearHudLayout("fps");
-        }
-    }
-
-    @Test
-    void voiceChatIsNotInstalledWithoutItsModAndReadsItsStateWithIt() {
-        assertFalse(VoiceChatIntegration.installed());
-        assertFalse(VoiceChatIntegration.connected());
-        Set<String> mods = FabricLoader.loadedMods;
-        try {
-            Voicechat.install();
-            assertTrue(VoiceChatIntegration.installed());
-            assertFalse(VoiceChatIntegration.connected());
-            Voicechat.connect(true);
-            Voicechat.mute(true);
-            assertTrue(VoiceChatIntegration.connected());
-            assertTrue(VoiceChatIntegration.muted());
-            assertFalse(VoiceChatIntegration.pushToTalkPressed());
-            Voicechat.talk();
-            assertTrue(VoiceChatIntegration.pushToTalkPressed());
-            Voicechat.connect(false);
-            assertFalse(VoiceChatIntegration.connected());
-        } finally {
-            FabricLoader.loadedMods = mods;
         }
     }
 

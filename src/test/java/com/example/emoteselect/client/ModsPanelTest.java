@@ -11,7 +11,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Supplier;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.CharacterEvent;
@@ -222,7 +224,26 @@ class ModsPanelTest {
         screens.forEach((search, screen) -> {
             click(details(search), 100, 154);
             assertInstanceOf(screen, client.gui.screen(), search);
+            press(client.gui.screen(), 41, 1);
+            if (!search.equals("tree_areas")) assertInstanceOf(UiSettingsScreen.class, client.gui.screen(), search + " returns");
         });
+    }
+
+    @Test
+    void theVoiceChatDetailsFollowTheVoiceChatModsState() {
+        Set<String> mods = FabricLoader.loadedMods;
+        try {
+            click(panel("voice"), 195, 130);
+            assertTrue(texts().contains("Voice chat mod not installed"));
+            List.of("install", "connect", "mute").forEach(action -> Main.handle("voice " + action));
+            assertTrue(texts().containsAll(List.of("Connected", "Microphone: muted", "Push to talk: idle")));
+            List.of("unmute", "talk").forEach(action -> Main.handle("voice " + action));
+            assertTrue(texts().containsAll(List.of("Microphone: ready", "Push to talk: talking")));
+            Main.handle("voice disconnect");
+            assertTrue(texts().contains("Not connected"));
+        } finally {
+            FabricLoader.loadedMods = mods;
+        }
     }
 
     @Test
@@ -287,14 +308,23 @@ class ModsPanelTest {
         ServerPlayer self = Main.server().getPlayerList().getPlayerByName(client.player.getGameProfile().name());
         self.getStats().setValue(self, Stats.CUSTOM.get(Stats.DAMAGE_DEALT), 125);
         self.getStats().setValue(self, Stats.CUSTOM.get(Stats.SPRINT_ONE_CM), 12345);
+        self.getStats().setValue(self, Stats.CUSTOM.get(Stats.PLAY_TIME), 0);
+        self.getStats().setValue(self, Stats.CUSTOM.get(Stats.WALK_ONE_CM), 0);
+        Main.tick(200);
+        String back = "tp " + self.getX() + " " + self.getY() + " " + self.getZ();
+        Main.handle("tp " + (self.getX() + 20) + " " + self.getY() + " " + self.getZ());
         Screen screen = new ClientStatisticsScreen();
         client.gui.setScreen(screen);
-        assertTrue(texts().containsAll(List.of("Sprinted: 123m", "1/22")));
+        Main.handle(back);
+        assertTrue(texts().containsAll(List.of("Sprinted: 123m", "Walked: 20m", "1/22")));
         screen.mouseScrolled(320, 180, 0, -1);
         assertTrue(texts().contains("2/22"));
         click(screen, 200, 120);
         type(screen, "damage");
         assertEquals(List.of("Damage dealt: 13", "Damage taken: 0", "Damage blocked by shield: 0", "1/3"), texts().subList(2, 6));
+        press(screen, 42, 6);
+        type(screen, "play");
+        assertTrue(texts().contains("Play time: 10 s"));
         press(screen, 41, 2);
         assertInstanceOf(UiSettingsScreen.class, client.gui.screen());
     }

@@ -136,10 +136,15 @@ class MusicSoundsProfilesTest {
         assertTrue(EmoteSelectPreferences.profiles().contains("Pvp One"));
         EmoteSelectPreferences.setPvpHitVolume(0.8f);
         EmoteSelectPreferences.addFriend("Prf");
+        EmoteSelectPreferences.startTimer();
+        long timerEnd = EmoteSelectPreferences.timerEndMillis();
+        EmoteSelectPreferences.setLegacyPvpWorld("Prf World", true);
         int row = EmoteSelectPreferences.profiles().indexOf("Pvp One");
         click(410, 138 + row * 20);
         assertEquals(0.3f, EmoteSelectPreferences.pvpHitVolume());
         assertTrue(EmoteSelectPreferences.isFriend("Prf"), "friends are not part of a profile");
+        assertEquals(timerEnd, EmoteSelectPreferences.timerEndMillis(), "the running timer goes on");
+        assertTrue(EmoteSelectPreferences.legacyPvpWorld("Prf World"), "Legacy PvP stays on for that world");
         assertTrue(Main.frame().texts().contains("Loaded Pvp One"));
 
         int before = EmoteSelectPreferences.profiles().size();
@@ -151,6 +156,8 @@ class MusicSoundsProfilesTest {
         assertFalse(EmoteSelectPreferences.profiles().contains("Pvp One"));
         EmoteSelectPreferences.setPvpHitVolume(1.0f);
         EmoteSelectPreferences.removeFriend("Prf");
+        EmoteSelectPreferences.stopTimer();
+        EmoteSelectPreferences.setLegacyPvpWorld("Prf World", false);
         client.gui.setScreen(null);
     }
 
