@@ -27,10 +27,6 @@ public class StringReader {
         return string.charAt(cursor);
     }
 
-    public String getRemaining() {
-        return string.substring(cursor);
-    }
-
     public void skip() {
         cursor++;
     }

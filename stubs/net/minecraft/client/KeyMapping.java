@@ -6,13 +6,11 @@ import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
     private final String name;
-    private final int defaultKey;
     private final Category category;
     private int clickCount;
 
     public KeyMapping(String name, int defaultKey, Category category) {
         this.name = name;
-        this.defaultKey = defaultKey;
         this.category = category;
     }
 
@@ -22,10 +20,6 @@ public class KeyMapping {
 
     public Category getCategory() {
         return category;
-    }
-
-    public int getDefaultKey() {
-        return defaultKey;
     }
 
     /** One press, as when its key goes down. */
@@ -39,10 +33,6 @@ public class KeyMapping {
         }
         clickCount--;
         return true;
-    }
-
-    public boolean isDown() {
-        return clickCount > 0;
     }
 
     public record Category(Identifier id) {

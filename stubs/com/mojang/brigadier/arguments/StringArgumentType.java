@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's string argument: one word, a quotable string, or the rest of the line.
+// Stand-in for Brigadier's string argument: one word or a quotable string.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -6,7 +6,7 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public final class StringArgumentType implements ArgumentType<String> {
-    private enum Kind { WORD, QUOTABLE, GREEDY }
+    private enum Kind { WORD, QUOTABLE }
 
     private final Kind kind;
 
@@ -22,10 +22,6 @@ public final class StringArgumentType implements ArgumentType<String> {
         return new StringArgumentType(Kind.QUOTABLE);
     }
 
-    public static StringArgumentType greedyString() {
-        return new StringArgumentType(Kind.GREEDY);
-    }
-
     public static String getString(CommandContext<?> context, String name) {
         return context.getArgument(name, String.class);
     }
@@ -35,11 +31,6 @@ public final class StringArgumentType implements ArgumentType<String> {
         String value = switch (kind) {
             case WORD -> reader.readUnquotedString();
             case QUOTABLE -> reader.readString();
-            case GREEDY -> {
-                String rest = reader.getRemaining();
-                reader.setCursor(reader.getCursor() + rest.length());
-                yield rest;
-            }
         };
         if (value.isEmpty()) {
             throw new CommandSyntaxException("Expected a string");

@@ -8,10 +8,6 @@ public record Style(Integer color, HoverEvent hoverEvent) {
         return hoverEvent;
     }
 
-    public Style withColor(int rgb) {
-        return new Style(rgb, hoverEvent);
-    }
-
     public Style withHoverEvent(HoverEvent event) {
         return new Style(color, event);
     }

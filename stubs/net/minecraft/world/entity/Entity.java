@@ -56,10 +56,6 @@ public class Entity {
         return true;
     }
 
-    public void discard() {
-        removed = true;
-    }
-
     public int getId() {
         return id;
     }
@@ -130,10 +126,6 @@ public class Entity {
         return yRot;
     }
 
-    public void setYRot(float yRot) {
-        this.yRot = yRot;
-    }
-
     public Direction getDirection() {
         return Direction.fromYRot(yRot);
     }
@@ -143,23 +135,11 @@ public class Entity {
         return deltaMovement;
     }
 
-    public void setDeltaMovement(Vec3 deltaMovement) {
-        this.deltaMovement = deltaMovement;
-    }
-
     public boolean isSprinting() {
         return sprinting;
     }
 
-    public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
-    }
-
     public boolean isCrouching() {
         return crouching;
-    }
-
-    public void setShiftKeyDown(boolean crouching) {
-        this.crouching = crouching;
     }
 }

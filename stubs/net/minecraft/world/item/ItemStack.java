@@ -45,10 +45,6 @@ public class ItemStack {
         return isEmpty() ? 0 : count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public static boolean isSameItem(ItemStack first, ItemStack second) {
         return first.is(second.getItem());
     }

@@ -75,11 +75,6 @@ public class Level {
         return (pos.getY() < 63 ? Blocks.STONE : pos.getY() == 63 ? Blocks.GRASS_BLOCK : Blocks.AIR).defaultBlockState();
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        blocks.put(pos, state);
-        return true;
-    }
-
     public Holder<Biome> getBiome(BlockPos pos) {
         return PLAINS;
     }

@@ -13,10 +13,6 @@ public class DynamicTexture extends AbstractTexture {
         this.pixels = image;
     }
 
-    public NativeImage getPixels() {
-        return pixels;
-    }
-
     @Override
     public String toString() {
         return "DynamicTexture[" + label + ", " + pixels.getWidth() + "x" + pixels.getHeight() + "]";

@@ -9,14 +9,14 @@ import net.minecraft.client.gui.screens.Screen;
  */
 public class DuckPetTextureScreen extends ChoiceScreen {
     public DuckPetTextureScreen(Screen parent) {
-        super(parent, ClientTranslations.get("emote.duck_pet"), ClientTranslations.get("pet.duck.hint"));
+        super(parent, ClientTranslations.getOrDefault("emote.duck_pet", EmoteType.DUCK_PET.label()), ClientTranslations.get("pet.duck.hint"));
     }
 
     @Override
     void addButtons() {
         int y = 48;
         for (EmoteType duck : new EmoteType[] {EmoteType.DUCK_PET, EmoteType.DUCK_PET_YELLOW}) {
-            button(y, () -> ClientTranslations.get("emote." + duck.id()), () -> false, () -> {
+            button(y, () -> ClientTranslations.getOrDefault("emote." + duck.id(), duck.label()), () -> false, () -> {
                 EmoteSelectClient.sendFromMenu(duck);
                 onClose();
             });

@@ -11,7 +11,7 @@ import net.minecraft.client.gui.screens.Screen;
  */
 public class TurtleShoulderScreen extends ChoiceScreen {
     public TurtleShoulderScreen(Screen parent) {
-        super(parent, ClientTranslations.get("emote.schildkroeten_pet"), ClientTranslations.get("pet.turtle.hint"));
+        super(parent, ClientTranslations.getOrDefault("emote.schildkroeten_pet", EmoteType.SCHILDKROETEN_PET.label()), ClientTranslations.get("pet.turtle.hint"));
     }
 
     @Override

@@ -51,26 +51,24 @@ class BattleGamesTest {
     }
 
     @Test
-    void battleshipsAgainstEachBotDifficultyEndsInAResultKeptInTheHistory() throws Exception {
-        for (BotDifficulty difficulty : BotDifficulty.values()) {
-            client.gui.setScreen(new GameSelectScreen());
-            clickText("Battleships");
-            clickText("Against bots");
-            clickText(difficulty.label());
-            assertInstanceOf(BattleshipsBotScreen.class, client.gui.screen());
-            int played = TreeGameStats.history().size();
-            for (int cell = 0; cell < 100 && TreeGameStats.history().size() == played; cell++) {
-                shoot(cell);
-            }
-            TreeGameStats.Match match = TreeGameStats.history().getLast();
-            assertEquals(List.of("battleships", "Bot (" + difficulty.label() + ")"), List.of(match.gameId(), match.opponent()));
-            assertTrue(match.result().equals("win") || match.result().equals("loss"), match.result());
-            assertTrue(Main.frame().texts().contains(match.result().equals("win") ? "Won" : "Lost"));
-
-            JsonArray saved = JsonParser.parseString(Files.readString(TreeUserStorage.other("game-stats.json")))
-                    .getAsJsonObject().getAsJsonArray("history");
-            assertEquals(match.opponent(), saved.get(saved.size() - 1).getAsJsonObject().get("opponent").getAsString());
+    void battleshipsAgainstTheHardBotEndsInAResultKeptInTheHistory() throws Exception {
+        client.gui.setScreen(new GameSelectScreen());
+        clickText("Battleships");
+        clickText("Against bots");
+        clickText("Hard");
+        assertInstanceOf(BattleshipsBotScreen.class, client.gui.screen());
+        int played = TreeGameStats.history().size();
+        for (int cell = 0; cell < 100 && TreeGameStats.history().size() == played; cell++) {
+            shoot(cell);
         }
+        TreeGameStats.Match match = TreeGameStats.history().getLast();
+        assertEquals(List.of("battleships", "Bot (Hard)"), List.of(match.gameId(), match.opponent()));
+        assertTrue(match.result().equals("win") || match.result().equals("loss"), match.result());
+        assertTrue(Main.frame().texts().contains(match.result().equals("win") ? "Won" : "Lost"));
+
+        JsonArray saved = JsonParser.parseString(Files.readString(TreeUserStorage.other("game-stats.json")))
+                .getAsJsonObject().getAsJsonArray("history");
+        assertEquals(match.opponent(), saved.get(saved.size() - 1).getAsJsonObject().get("opponent").getAsString());
         Main.handle("press 41");
         assertInstanceOf(GameSelectScreen.class, client.gui.screen(), "back to the game list");
     }

@@ -277,10 +277,13 @@ class EmoteMenuTest {
         click(120, 10);
         click(260, 150);
         click(306, 122);
+        double x = client.player.getX(), y = client.player.getY(), z = client.player.getZ();
+        client.player.setPos(10.7, 64.0, -2.5);
         click(260, 150);
+        client.player.setPos(x, y, z);
         assertEquals(List.of(new FriendEventPayload("accepted", "Player")), inbox("Fq1"));
         assertEquals(List.of(new FriendEventPayload("declined", "Player")), inbox("Fq2"));
-        assertEquals("accepted", ((LocationEventPayload) inbox("Fq3").getFirst()).action());
+        assertEquals(List.of(new LocationEventPayload("accepted", "Player", "X: 10 Y: 64 Z: -3")), inbox("Fq3"));
 
         click(355, 55);
         press(40);
@@ -288,12 +291,14 @@ class EmoteMenuTest {
         type("Fq4");
         press(40);
         assertEquals(List.of(new FriendEventPayload("incoming", "Player")), inbox("Fq4"), "an empty name sent nothing");
+        Main.handle("as Fq4 friend_request accept Player");
+        assertTrue(EmoteSelectPreferences.isFriend("Fq4"), "our request accepted");
         click(270, 140);
         assertInstanceOf(FriendActionScreen.class, screen());
         EmoteSelectClient.openFriendsTab();
         click(150, 80);
         assertInstanceOf(FriendChatScreen.class, screen());
-        EmoteSelectPreferences.removeFriend("Fq1");
+        List.of("Fq1", "Fq4").forEach(EmoteSelectPreferences::removeFriend);
         client.gui.setScreen(null);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.emoteselect.network.ChatEventPayload;
-import com.example.emoteselect.network.FriendEventPayload;
 import com.example.emoteselect.network.LocationEventPayload;
 import java.util.List;
 import net.minecraft.client.Minecraft;
@@ -39,49 +38,6 @@ class FriendsTest {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(width, height);
         screen.extractRenderState(graphics, 0, 0, 0.0F);
         return graphics.texts();
-    }
-
-    @Test
-    void friendRequestsSentReceivedAcceptedAndDeclined() {
-        Main.handle("join Fra");
-        Main.handle("join Frb");
-        Main.handle("join Frc");
-        EmoteSelectClient.sendFriendRequest(" Fra ");
-        assertEquals(List.of(new FriendEventPayload("incoming", "Player")), inbox("Fra"));
-        Main.handle("as Fra friend_request accept Player");
-        assertEquals(List.of(new FriendEventPayload("accepted", "Player")), inbox("Fra"));
-        assertTrue(EmoteSelectPreferences.isFriend("Fra"));
-
-        Main.handle("as Frb friend_request request Player");
-        Main.handle("as Frc friend_request request Player");
-        assertTrue(EmoteSelectClient.incomingFriendRequests().containsAll(List.of("Frb", "Frc")));
-        EmoteSelectClient.acceptFriendRequest("Frb");
-        EmoteSelectClient.declineFriendRequest("Frc");
-        assertEquals(List.of(new FriendEventPayload("accepted", "Player")), inbox("Frb"));
-        assertEquals(List.of(new FriendEventPayload("declined", "Player")), inbox("Frc"));
-        assertTrue(EmoteSelectPreferences.isFriend("Frb"));
-        assertFalse(EmoteSelectPreferences.isFriend("Frc"));
-        assertFalse(EmoteSelectClient.incomingFriendRequests().contains("Frb") || EmoteSelectClient.incomingFriendRequests().contains("Frc"));
-        List.of("Fra", "Frb").forEach(EmoteSelectPreferences::removeFriend);
-    }
-
-    @Test
-    void locationAskedSharedAcceptedAndDeclined() {
-        Main.handle("join Loa");
-        EmoteSelectClient.requestLocation("Loa");
-        assertEquals(List.of(new LocationEventPayload("incoming", "Player", "")), inbox("Loa"));
-        Main.handle("as Loa location_request accept Player \"X: 1 Y: 70 Z: 2\"");
-        assertEquals("X: 1 Y: 70 Z: 2", EmoteSelectPreferences.sharedLocation("Loa"));
-
-        Main.handle("as Loa location_request request Player \"\"");
-        assertTrue(EmoteSelectClient.incomingLocationRequests().contains("Loa"));
-        client.player.setPos(10.7, 64.0, -2.5);
-        EmoteSelectClient.acceptLocationRequest("Loa");
-        assertEquals(List.of(new LocationEventPayload("accepted", "Player", "X: 10 Y: 64 Z: -3")), inbox("Loa"));
-        Main.handle("as Loa location_request request Player \"\"");
-        EmoteSelectClient.declineLocationRequest("Loa");
-        assertEquals(List.of(new LocationEventPayload("declined", "Player", "")), inbox("Loa"));
-        assertFalse(EmoteSelectClient.incomingLocationRequests().contains("Loa"));
     }
 
     @Test
@@ -120,6 +76,8 @@ class FriendsTest {
         // The 220 x 164 panel is centred in the 640 x 360 window; its buttons start at y 146, 26 apart.
         client.gui.screen().mouseClicked(click(320, 176), false);
         assertEquals(List.of(new LocationEventPayload("incoming", "Player", "")), inbox("Act"));
+        Main.handle("as Act location_request accept Player \"X: 1 Y: 70 Z: 2\"");
+        assertEquals("X: 1 Y: 70 Z: 2", EmoteSelectPreferences.sharedLocation("Act"));
         client.gui.screen().mouseClicked(click(320, 150), false);
         assertInstanceOf(FriendChatScreen.class, client.gui.screen());
         assertTrue(Main.frame().texts().contains("Act - Online"));

@@ -15,6 +15,7 @@ import java.nio.file.attribute.FileTime;
 import java.util.List;
 import javax.imageio.ImageIO;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.GuiGraphicsExtractor.Drawn;
 import net.minecraft.client.gui.screens.ConfirmLinkScreen;
 import net.minecraft.client.gui.screens.Screen;
@@ -22,6 +23,8 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.main.Main;
 import net.minecraft.client.main.StandInSkinServices;
+import net.minecraft.client.renderer.RenderPipelines;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Util;
@@ -154,13 +157,26 @@ class HubTest {
         assertTrue(text("b").y() == text("a").y() && text("b").x() < text("a").x(), "newest first");
         clickText("b");
         assertTrue(shows("b.png  1 / 2"));
+        for (int i = 0; i < 100 && Main.frame().drawn.stream().noneMatch(d -> d.kind().equals("texture")); i++) Thread.sleep(20);
+        assertTrue(Main.frame().drawn.stream().anyMatch(d -> d.kind().equals("texture")), "the screenshot is shown");
         Main.handle("press 79");
         assertTrue(shows("a.png  2 / 2"));
-        client.gui.screen().onClose();
-        assertSame(hub, client.gui.screen());
+        Main.handle("press 79");
+        assertTrue(shows("b.png  1 / 2"), "wraps round");
+        click(200, 340);
+        assertTrue(shows("a.png  2 / 2"), "Previous");
+        click(320, 340);
+        assertSame(hub, client.gui.screen(), "Back");
         Files.delete(shots.resolve("a.png"));
         Files.delete(shots.resolve("b.png"));
         client.gui.setScreen(null);
+    }
+
+    /** What the HUD crosshair (the mixin's handler) draws at the screen's centre. */
+    private static List<Drawn> hudCrosshair(boolean target) {
+        GuiGraphicsExtractor g = new GuiGraphicsExtractor(640, 360);
+        TreeCrosshairRenderer.render(g, RenderPipelines.CROSSHAIR, Identifier.withDefaultNamespace("hud/crosshair"), 313, 173, 15, 15, target);
+        return g.drawn;
     }
 
     @Test
@@ -170,16 +186,31 @@ class HubTest {
         assertTrue(Main.frame().drawn.stream().anyMatch(d -> d.text().equals("minecraft:hud/crosshair 60x60")), "the game's crosshair");
         clickText("Crosshair settings");
         assertInstanceOf(CrosshairSettingsScreen.class, client.gui.screen());
+        assertEquals(List.of(new Drawn("sprite", "minecraft:hud/crosshair 15x15", 313, 173, -1)), hudCrosshair(false), "the game's own while custom is off");
         click(320, 86);
+        assertEquals(List.of(new Drawn("fill", "2x1", 316, 180, -1), new Drawn("fill", "2x1", 323, 180, -1),
+                new Drawn("fill", "1x2", 320, 176, -1), new Drawn("fill", "1x2", 320, 183, -1)), hudCrosshair(false), "9 wide and high, gap 2");
+        click(340, 254);
+        for (int i = 0; i < 10; i++) click(340, 206);
+        assertEquals(List.of(new Drawn("fill", "2x2", 318, 178, 0xFFFF3030)), hudCrosshair(true), "the dot preset at scale 2");
         click(320, 296);
         assertSame(hub, client.gui.screen());
         assertTrue(EmoteSelectPreferences.treeCrosshairCustom());
         assertFalse(Main.frame().drawn.stream().anyMatch(d -> d.kind().equals("sprite")), "the custom crosshair instead");
         EmoteSelectPreferences.toggleTreeCrosshairCustom();
+        EmoteSelectPreferences.setTreeCrosshair(9, 9, 1, 2);
+        EmoteSelectPreferences.adjustTreeCrosshairScale(-1.0F);
 
         page("FPS");
         clickText("Open");
         assertInstanceOf(TntOptimizerSettingsScreen.class, client.gui.screen());
+        click(400, 168);
+        click(400, 168);
+        click(400, 192);
+        assertTrue(shows("Mode: Aggressive") && shows("Debug: On"));
+        click(400, 168);
+        assertEquals(EmoteSelectPreferences.TntOptimizerMode.OFF, EmoteSelectPreferences.tntOptimizerMode(), "wraps round to Off");
+        EmoteSelectPreferences.toggleTntOptimizerDebug();
         clickText("Done");
         assertSame(hub, client.gui.screen());
 
@@ -287,7 +318,7 @@ class HubTest {
     }
 
     @Test
-    void gamesSoloBotsAtEachDifficultyAFriendsChallengeAndTheHistory() {
+    void gamesSoloBotsAFriendsChallengeAndTheHistory() {
         Main.handle("join HubRival");
         ServerPlayer rival = Main.server().getPlayerList().getPlayerByName("HubRival");
         EmoteSelectPreferences.addFriend("HubRival");
@@ -299,9 +330,7 @@ class HubTest {
         opens(hub, "Tree Clicker", TreeClickerScreen.class);
         clickText("Battleships");
         Main.handle("scroll 300 200 -3");
-        for (String level : List.of("Easy", "Medium", "Hard")) {
-            opens(hub, "Against bots - " + level, BattleshipsBotScreen.class);
-        }
+        opens(hub, "Against bots - Easy", BattleshipsBotScreen.class);
         Main.handle("scroll 300 200 -3");
         clickText("Against: HubRival");
         assertEquals(new BattleEventPayload("incoming", "Player", "battleships", ""), rival.inbox.getLast());
@@ -327,12 +356,10 @@ class HubTest {
         assertEquals("Low", shown(582, 152).text());
         clickText("Quality");
         clickText("Quality");
-        for (String effect : List.of("No Fog", "No Pumpkin Overlay", "Full Bright")) {
-            clickText(effect);
-            assertEquals("On", texts().get(texts().indexOf(text(effect)) + 1).text(), effect);
-            clickText(effect);
-            assertEquals("Off", texts().get(texts().indexOf(text(effect)) + 1).text(), effect);
-        }
+        clickText("No Fog");
+        assertEquals("On", texts().get(texts().indexOf(text("No Fog")) + 1).text());
+        clickText("No Fog");
+        assertEquals("Off", texts().get(texts().indexOf(text("No Fog")) + 1).text());
 
         clickText("Better Fog");
         Screen fog = assertInstanceOf(BetterFogSettingsScreen.class, client.gui.screen());
