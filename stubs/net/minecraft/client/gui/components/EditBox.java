@@ -1,4 +1,4 @@
-// Stand-in for the game's text field: typed characters append, Backspace (42) deletes the last one,
+// Stand-in for the game's text field: typed characters append, Backspace (259) deletes the last one,
 // each change goes to the responder.
 package net.minecraft.client.gui.components;
 
@@ -68,7 +68,7 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (!isFocused() || event.key() != 42 || value.isEmpty()) {
+        if (!isFocused() || event.key() != 259 || value.isEmpty()) {
             return false;
         }
         setValue(value.substring(0, value.offsetByCodePoints(value.length(), -1)));

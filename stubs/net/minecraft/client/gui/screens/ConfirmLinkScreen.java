@@ -35,10 +35,10 @@ public class ConfirmLinkScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 40) {
+        if (event.key() == 257) {
             Util.getPlatform().openUri(uri);
         }
-        if (event.key() == 40 || event.key() == 41) {
+        if (event.key() == 257 || event.key() == 256) {
             minecraft.gui.setScreen(parent);
             return true;
         }

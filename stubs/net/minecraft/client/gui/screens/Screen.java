@@ -1,5 +1,5 @@
 // Stand-in for the game's screen: size and font set by init(w, h), child widgets, and the input
-// defaults (Escape, key 41, closes the screen).
+// defaults (Escape, key 256, closes the screen).
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public abstract class Screen {
     }
 
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 41 && shouldCloseOnEsc()) {
+        if (event.key() == 256 && shouldCloseOnEsc()) {
             onClose();
             return true;
         }

@@ -75,7 +75,7 @@ public class AdvancedChatEditorScreen extends FeatureScreen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 40 && getFocused() == rule) {
+        if (event.key() == 257 && getFocused() == rule) {
             addRule();
             return true;
         }

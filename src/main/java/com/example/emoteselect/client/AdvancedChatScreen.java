@@ -11,7 +11,7 @@ import net.minecraft.network.chat.Component;
 
 /**
  * Lists chat tabs six rows at a time. New, Back, and the per-row up, down and delete buttons act
- * only on mouse button 1.
+ * only on mouse button 0.
  */
 public final class AdvancedChatScreen extends Screen {
     private static final int WIDTH = 330;
@@ -77,7 +77,7 @@ public final class AdvancedChatScreen extends Screen {
     @Override
     public boolean mouseClicked(MouseButtonEvent e, boolean bl) {
         // Clicks with any other button go straight to the default handling.
-        if (e.button() != 1) return super.mouseClicked(e, bl);
+        if (e.button() != 0) return super.mouseClicked(e, bl);
         int x = (this.width - WIDTH) / 2;
         int y = (this.height - HEIGHT) / 2;
         // Same rectangle as the New button drawn in extractRenderState; button() always draws 18
@@ -141,7 +141,7 @@ public final class AdvancedChatScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 41) {
+        if (event.key() == 256) {
             Minecraft.getInstance().gui.setScreen(parent);
             return true;
         }

@@ -73,7 +73,7 @@ public final class BattleshipsBotScreen extends BattleScreen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() != 1 || !inside(event.x(), event.y(), enemyLeft(), TOP, SIZE * CELL, SIZE * CELL)) {
+        if (event.button() != 0 || !inside(event.x(), event.y(), enemyLeft(), TOP, SIZE * CELL, SIZE * CELL)) {
             return super.mouseClicked(event, doubleClick);
         }
         shoot((int) ((event.y() - TOP) / CELL) * SIZE + (int) ((event.x() - enemyLeft()) / CELL));

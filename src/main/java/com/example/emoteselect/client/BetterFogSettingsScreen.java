@@ -114,8 +114,8 @@ public final class BetterFogSettingsScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        // Only button 1 is handled here. Every other button goes straight to the superclass.
-        if (event.button() != 1) {
+        // Only button 0 is handled here. Every other button goes straight to the superclass.
+        if (event.button() != 0) {
             return super.mouseClicked(event, doubleClick);
         }
 
@@ -211,16 +211,16 @@ public final class BetterFogSettingsScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent event) {
         if (searchFocused) {
-            // Key 42 removes one character only when there is one. With an empty search the key
+            // Key 259 removes one character only when there is one. With an empty search the key
             // falls through to the superclass.
-            if (event.key() == 42 && !search.isEmpty()) {
+            if (event.key() == 259 && !search.isEmpty()) {
                 search = search.substring(0, search.length() - 1);
                 clearFilteredCache();
                 return true;
             }
 
-            // Keys 41 and 40 only drop focus and are consumed here.
-            if (event.key() == 41 || event.key() == 40) {
+            // Keys 256 and 257 only drop focus and are consumed here.
+            if (event.key() == 256 || event.key() == 257) {
                 searchFocused = false;
                 return true;
             }

@@ -51,7 +51,7 @@ public final class BotBattleScreen extends BattleScreen {
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         int left = this.width / 2 - CELL * 3 / 2;
-        if (event.button() != 1 || !inside(event.x(), event.y(), left, TOP, CELL * 3, CELL * 3)) {
+        if (event.button() != 0 || !inside(event.x(), event.y(), left, TOP, CELL * 3, CELL * 3)) {
             return super.mouseClicked(event, doubleClick);
         }
         int cell = (int) ((event.y() - TOP) / CELL) * 3 + (int) ((event.x() - left) / CELL);

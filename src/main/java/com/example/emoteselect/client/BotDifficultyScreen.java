@@ -52,7 +52,7 @@ public final class BotDifficultyScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() != 1) {
+        if (event.button() != 0) {
             return super.mouseClicked(event, doubleClick);
         }
 
@@ -72,14 +72,14 @@ public final class BotDifficultyScreen extends Screen {
         if (inside(event.x(), event.y(), left + 18, top + 100, 200, 18)) {
             return start(BotDifficulty.HARD);
         }
-        // Button-1 clicks on empty panel space are consumed and never reach the superclass.
+        // Button-0 clicks on empty panel space are consumed and never reach the superclass.
         return true;
     }
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // Keys 41 and 8 both go back, like the "<" label.
-        if (event.key() == 41 || event.key() == 8) {
+        // Keys 256 (Escape) and 69 (E) both go back, like the "<" label.
+        if (event.key() == 256 || event.key() == 69) {
             Minecraft.getInstance().gui.setScreen(this.parent == null ? new GameSelectScreen() : this.parent);
             return true;
         }

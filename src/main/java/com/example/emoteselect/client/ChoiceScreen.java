@@ -68,7 +68,7 @@ abstract class ChoiceScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() == 1) {
+        if (event.button() == 0) {
             for (Button button : buttons) {
                 if (inside(event.x(), event.y(), button.y())) {
                     button.action().run();

@@ -87,13 +87,13 @@ public final class ClientStatisticsScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent e) {
         if (focused) {
-            if (e.key() == 42 && !search.isEmpty()) {
+            if (e.key() == 259 && !search.isEmpty()) {
                 // Editing the query resets to the top, since the filtered list changes.
                 search = search.substring(0, search.length() - 1);
                 scroll = 0;
                 return true;
             }
-            if (e.key() == 41 || e.key() == 40) {
+            if (e.key() == 256 || e.key() == 257) {
                 focused = false;
                 return true;
             }

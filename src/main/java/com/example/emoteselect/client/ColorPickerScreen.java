@@ -101,7 +101,7 @@ public class ColorPickerScreen extends FeatureScreen {
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         int x = (width - WIDTH) / 2;
         int y = (height - HEIGHT) / 2;
-        if (event.button() == 1 && event.x() >= x + 12 && event.x() < x + 12 + BAR_W) {
+        if (event.button() == 0 && event.x() >= x + 12 && event.x() < x + 12 + BAR_W) {
             dragging = event.y() >= y + 32 && event.y() < y + 44 ? 0 : event.y() >= y + 54 && event.y() < y + 66 ? 1 : -1;
             if (dragging >= 0) {
                 slide(event.x());
@@ -142,7 +142,7 @@ public class ColorPickerScreen extends FeatureScreen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 40) {
+        if (event.key() == 257) {
             applyHex();
             return true;
         }

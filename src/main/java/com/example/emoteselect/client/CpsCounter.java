@@ -21,10 +21,10 @@ public final class CpsCounter {
 
    public static void record(int button) {
       long now = now();
-      // Only codes 1 and 3 are counted; other button codes are dropped.
-      if(button == 1) {
+      // Only codes 0 and 1 are counted; other button codes are dropped.
+      if(button == 0) {
          LEFT.record(now);
-      } else if(button == 3) {
+      } else if(button == 1) {
          RIGHT.record(now);
       }
    }

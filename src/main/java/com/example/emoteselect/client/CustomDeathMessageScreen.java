@@ -59,7 +59,7 @@ public class CustomDeathMessageScreen extends FeatureScreen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 40) {
+        if (event.key() == 257) {
             save();
             return true;
         }

@@ -194,7 +194,7 @@ public class EmoteSelectClient implements ClientModInitializer {
     private static void registerChatTabs() {
         ChatHeadsIntegration.sync();
         KeyMapping advancedChats = KeyBindingHelper.registerKeyBinding(
-                new KeyMapping("key.emoteselect.advanced_chats", 28, KeyMapping.Category.MISC));
+                new KeyMapping("key.emoteselect.advanced_chats", 89, KeyMapping.Category.MISC));
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             while (advancedChats.consumeClick()) {
                 client.gui.setScreen(new AdvancedChatScreen(client.gui.screen()));
@@ -211,7 +211,7 @@ public class EmoteSelectClient implements ClientModInitializer {
     /** The key that opens the waypoints (J in the game's key numbering), and their labels in the world, each frame. */
     private static void registerWaypoints() {
         KeyMapping waypoints = KeyBindingHelper.registerKeyBinding(
-                new KeyMapping("key.emoteselect.waypoints", 13, KeyMapping.Category.MISC));
+                new KeyMapping("key.emoteselect.waypoints", 74, KeyMapping.Category.MISC));
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             while (waypoints.consumeClick()) {
                 client.gui.setScreen(new WaypointsScreen());
@@ -223,7 +223,7 @@ public class EmoteSelectClient implements ClientModInitializer {
 
     /** The key that opens the hub (Right Shift in the game's key numbering). */
     private static void registerHub() {
-        KeyMapping hub = KeyBindingHelper.registerKeyBinding(new KeyMapping("key.emoteselect.hub", 229, KeyMapping.Category.MISC));
+        KeyMapping hub = KeyBindingHelper.registerKeyBinding(new KeyMapping("key.emoteselect.hub", 344, KeyMapping.Category.MISC));
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             while (hub.consumeClick()) {
                 client.gui.setScreen(new EmoteSelectHubScreen());
@@ -235,7 +235,7 @@ public class EmoteSelectClient implements ClientModInitializer {
     // and cosmetics of every player (ClientEmoteState, fed by the server's EmoteSyncPayload), the
     // players' nametag customisations, the AFK emote and the cosmetic particles.
 
-    private static final KeyMapping MENU_KEY = new KeyMapping("key.emoteselect.menu", 5, KeyMapping.Category.MISC);
+    private static final KeyMapping MENU_KEY = new KeyMapping("key.emoteselect.menu", 66, KeyMapping.Category.MISC);
     /** Five minutes without input. */
     private static final int AFK_TICKS = 6000;
     /** Entities with received emotes or nametags, true once seen in the world. */

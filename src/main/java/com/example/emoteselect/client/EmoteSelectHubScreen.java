@@ -195,12 +195,12 @@ public class EmoteSelectHubScreen extends Screen {
     }
 
     /**
-     * Only button 1 events are routed through the dashboard; every other button goes straight to
+     * Only button 0 events are routed through the dashboard; every other button goes straight to
      * Screen. The checks below run in order, and the first one that consumes the click wins.
      */
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean repeated) {
-        if (event.button() != 1) {
+        if (event.button() != 0) {
             return super.mouseClicked(event, repeated);
         }
         Layout layout = layout();
@@ -276,15 +276,15 @@ public class EmoteSelectHubScreen extends Screen {
     // Key codes: 40 confirms, 41 cancels, 42 deletes the last character.
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // Key 41 is never passed to the embedded screen, so cancel always reaches the hub's own
+        // Key 256 is never passed to the embedded screen, so cancel always reaches the hub's own
         // handling.
-        if (embeddedPage != null && embeddedPageType == currentPage && event.key() != 41 && embeddedPage.keyPressed(event)) {
+        if (embeddedPage != null && embeddedPageType == currentPage && event.key() != 256 && embeddedPage.keyPressed(event)) {
             return true;
         }
         // While a name dialog is open, every key is consumed, so typing a name never triggers
         // anything else.
         if (pendingSaveSkin != null || pendingRenameSkin != null) {
-            if (event.key() == 42) {
+            if (event.key() == 259) {
                 if (saveSkinNameFocused && !saveSkinName.isEmpty()) {
                     saveSkinName = saveSkinName.substring(0, saveSkinName.length() - 1);
                     return true;
@@ -294,11 +294,11 @@ public class EmoteSelectHubScreen extends Screen {
                     return true;
                 }
             }
-            if (event.key() == 40) {
+            if (event.key() == 257) {
                 confirmSkinNameDialog();
                 return true;
             }
-            if (event.key() == 41) {
+            if (event.key() == 256) {
                 closeSkinNameDialog();
                 return true;
             }
@@ -306,23 +306,23 @@ public class EmoteSelectHubScreen extends Screen {
         }
         if (contentSearchFocused) {
             // Every edit starts a new forced search, replacing any request still in flight.
-            if (event.key() == 42 && !contentSearch.isEmpty()) {
+            if (event.key() == 259 && !contentSearch.isEmpty()) {
                 contentSearch = contentSearch.substring(0, contentSearch.length() - 1);
                 requestContentSearch(true);
                 return true;
             }
-            if (event.key() == 40) {
+            if (event.key() == 257) {
                 contentSearchFocused = false;
                 requestContentSearch(true);
                 return true;
             }
-            if (event.key() == 41) {
+            if (event.key() == 256) {
                 contentSearchFocused = false;
                 return true;
             }
         }
         if (skinSearchFocused || playerSearchFocused) {
-            if (event.key() == 42) {
+            if (event.key() == 259) {
                 if (skinSearchFocused && !skinSearch.isEmpty()) {
                     skinSearch = skinSearch.substring(0, skinSearch.length() - 1);
                     // Resets the marker so updateSkinSearch starts a fresh browse search on the
@@ -335,7 +335,7 @@ public class EmoteSelectHubScreen extends Screen {
                     return true;
                 }
             }
-            if (event.key() == 40) {
+            if (event.key() == 257) {
                 // Player lookup runs only on confirm or on the load button, never on each
                 // keystroke.
                 if (playerSearchFocused) {
@@ -345,7 +345,7 @@ public class EmoteSelectHubScreen extends Screen {
                 playerSearchFocused = false;
                 return true;
             }
-            if (event.key() == 41) {
+            if (event.key() == 256) {
                 skinSearchFocused = false;
                 playerSearchFocused = false;
                 return true;

@@ -190,9 +190,9 @@ public class EmoteSelectScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        // Only button 1 is handled by this screen; every other button goes to the base screen
+        // Only button 0 is handled by this screen; every other button goes to the base screen
         // first.
-        if (event.button() != 1) {
+        if (event.button() != 0) {
             return super.mouseClicked(event, doubleClick);
         }
         if (dashboard) {
@@ -412,19 +412,19 @@ public class EmoteSelectScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent event) {
         if (searchFocused) {
-            // 42: backspace
-            if (event.key() == 42 && !search.isEmpty()) {
+            // 259: backspace
+            if (event.key() == 259 && !search.isEmpty()) {
                 search = search.substring(0, search.length() - 1);
                 resetPage();
                 return true;
             }
-            // 41: escape
-            if (event.key() == 41) {
+            // 256: escape
+            if (event.key() == 256) {
                 searchFocused = false;
                 return true;
             }
-            // 40: enter
-            if (event.key() == 40) {
+            // 257: enter
+            if (event.key() == 257) {
                 // Enter in add-friend mode sends the typed name as it is. Whitespace-only input
                 // just unfocuses the field.
                 if (addingFriend && category == Category.FRIENDS && !search.trim().isEmpty()) {

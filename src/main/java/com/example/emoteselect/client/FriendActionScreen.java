@@ -54,7 +54,7 @@ public class FriendActionScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() != 1) {
+        if (event.button() != 0) {
             return super.mouseClicked(event, doubleClick);
         }
         for (int i = 0; i < ACTIONS.length; i++) {

@@ -129,7 +129,7 @@ public class FriendChatScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() != 1) {
+        if (event.button() != 0) {
             return super.mouseClicked(event, doubleClick);
         }
         // The requests link opens the emote menu's Friends tab, where requests are answered.
@@ -154,14 +154,14 @@ public class FriendChatScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent event) {
         if (focused && friend != null) {
-            // 40: Enter sends; 42: Backspace deletes the last character.
-            if (event.key() == 40) {
+            // 257: Enter sends; 259: Backspace deletes the last character.
+            if (event.key() == 257) {
                 EmoteSelectClient.sendChat(friend, message);
                 message = "";
                 chatScroll = 0;
                 return true;
             }
-            if (event.key() == 42) {
+            if (event.key() == 259) {
                 if (!message.isEmpty()) message = message.substring(0, message.offsetByCodePoints(message.length(), -1));
                 return true;
             }

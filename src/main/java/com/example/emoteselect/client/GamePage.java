@@ -15,7 +15,7 @@ final class GamePage {
 
     /** Whether the event is a primary click on the Back box. */
     static boolean backClicked(MouseButtonEvent event) {
-        return event.button() == 1 && event.x() >= 8 && event.x() < 68 && event.y() >= 8 && event.y() < 24;
+        return event.button() == 0 && event.x() >= 8 && event.x() < 68 && event.y() >= 8 && event.y() < 24;
     }
 
     static void draw(GuiGraphicsExtractor graphics, Font font, Component title, int width, int height, MenuTheme theme) {

@@ -91,7 +91,7 @@ public final class GameSelectScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() == 1) {
+        if (event.button() == 0) {
             for (Row row : rows()) {
                 if (row.action() != null && BattleScreen.inside(event.x(), event.y(), row.x(), row.y(), row.width(), 18)) {
                     row.action().run();

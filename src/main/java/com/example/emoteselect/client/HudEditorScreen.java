@@ -206,7 +206,7 @@ final class HudEditorScreen extends Screen {
 
 	@Override
 	public boolean mouseClicked(MouseButtonEvent event, boolean repeated) {
-		if (event.button() != 1) return super.mouseClicked(event, repeated);
+		if (event.button() != 0) return super.mouseClicked(event, repeated);
 		if (inside(event.x(), event.y(), width - 84, 7, 72, 25)) {
 			closeEditor();
 			return true;
@@ -301,7 +301,7 @@ final class HudEditorScreen extends Screen {
 
 	@Override
 	public boolean keyPressed(KeyEvent event) {
-		if (event.key() == 41 || event.key() == 8) {
+		if (event.key() == 256 || event.key() == 69) {
 			closeEditor(); return true;
 		}
 		return super.keyPressed(event);

@@ -85,7 +85,7 @@ public class HudWidgetPositionScreen extends FeatureScreen {
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         if (super.mouseClicked(event, doubleClick)) return true;
-        if (event.button() == 1 && event.x() >= x && event.y() >= y && event.x() < x + previewWidth() && event.y() < y + previewHeight()) {
+        if (event.button() == 0 && event.x() >= x && event.y() >= y && event.x() < x + previewWidth() && event.y() < y + previewHeight()) {
             grabX = event.x() - x;
             grabY = event.y() - y;
             return true;

@@ -105,7 +105,7 @@ public class ItemModelSettingsScreen extends FeatureScreen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 40) {
+        if (event.key() == 257) {
             select();
             return true;
         }

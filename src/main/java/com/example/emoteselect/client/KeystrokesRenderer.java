@@ -13,12 +13,12 @@ public final class KeystrokesRenderer {
     private static final int WIDTH = 3 * KEY + 2 * GAP;
     private static final int SPACE_HEIGHT = 10;
     private static final int HEIGHT = 3 * (KEY + GAP) + SPACE_HEIGHT;
-    // Key codes in the game's numbering (scancodes): W, A, S, D and Space.
-    private static final int W = 26;
-    private static final int A = 4;
-    private static final int S = 22;
-    private static final int D = 7;
-    private static final int SPACE = 44;
+    // Key codes in the game's numbering (its windowing library's key codes): W, A, S, D and Space.
+    private static final int W = 87;
+    private static final int A = 65;
+    private static final int S = 83;
+    private static final int D = 68;
+    private static final int SPACE = 32;
 
     private KeystrokesRenderer() {
     }

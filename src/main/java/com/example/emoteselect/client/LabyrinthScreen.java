@@ -89,8 +89,8 @@ public final class LabyrinthScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        int dx = event.key() == 79 ? 1 : event.key() == 80 ? -1 : 0;
-        int dy = event.key() == 81 ? 1 : event.key() == 82 ? -1 : 0;
+        int dx = event.key() == 262 ? 1 : event.key() == 263 ? -1 : 0;
+        int dy = event.key() == 264 ? 1 : event.key() == 265 ? -1 : 0;
         if (dx == 0 && dy == 0) {
             return super.keyPressed(event);
         }

@@ -268,7 +268,7 @@ public final class NametagStudioScreen extends Screen {
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean repeated) {
         // Only the primary button interacts with the studio controls
-        if (event.button() != 1) {
+        if (event.button() != 0) {
             return super.mouseClicked(event, repeated);
         }
         int x = (width - PANEL_WIDTH) / 2;
@@ -378,14 +378,14 @@ public final class NametagStudioScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent event) {
         if (this.iconSearchFocused) {
-            // 42: backspace
-            if (event.key() == 42 && !this.iconSearch.isEmpty()) {
+            // 259: backspace
+            if (event.key() == 259 && !this.iconSearch.isEmpty()) {
                 this.iconSearch = this.iconSearch.substring(0, this.iconSearch.length() - 1);
                 this.iconScroll = 0;
                 return true;
             }
-            // 41: escape, 40: enter
-            if (event.key() == 41 || event.key() == 40) {
+            // 256: escape, 257: enter
+            if (event.key() == 256 || event.key() == 257) {
                 this.iconSearchFocused = false;
                 return true;
             }

@@ -68,8 +68,8 @@ public class ScreenshotViewerScreen extends FeatureScreen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 79 || event.key() == 80) {
-            step(event.key() == 79 ? 1 : -1);
+        if (event.key() == 262 || event.key() == 263) {
+            step(event.key() == 262 ? 1 : -1);
             return true;
         }
         return super.keyPressed(event);

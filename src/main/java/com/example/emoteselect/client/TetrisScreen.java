@@ -190,21 +190,21 @@ public final class TetrisScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 41) {
+        if (event.key() == 256) {
             return super.keyPressed(event);
         }
         if (gameOver) {
-            if (event.key() == 40) {
+            if (event.key() == 257) {
                 restart();
             }
             return true;
         }
         switch (event.key()) {
-            case 80 -> move(-1, 0);
-            case 79 -> move(1, 0);
-            case 82 -> rotate();
-            case 81 -> drop();
-            case 44 -> {
+            case 263 -> move(-1, 0);
+            case 262 -> move(1, 0);
+            case 265 -> rotate();
+            case 264 -> drop();
+            case 32 -> {
                 while (move(0, 1)) {
                     // falls until it rests
                 }

@@ -69,7 +69,7 @@ public class TimerDurationScreen extends FeatureScreen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 40) {
+        if (event.key() == 257) {
             start();
             return true;
         }

@@ -17,7 +17,7 @@ import net.minecraft.network.chat.Component;
 /**
  * Edits an area draft: text fields on the left, colour, style, animation and exit switches on the
  * right, then corner re-picking, previews, and save, delete (existing areas only) and back. A
- * null original means a new area. Buttons act on mouse button 1; text fields take focus on click.
+ * null original means a new area. Buttons act on mouse button 0; text fields take focus on click.
  */
 public final class TreeAreaEditorScreen extends Screen {
     private static final int WIDTH = 400;
@@ -145,7 +145,7 @@ public final class TreeAreaEditorScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent e, boolean doubleClick) {
-        if (e.button() == 1) {
+        if (e.button() == 0) {
             for (Button button : buttons) {
                 if (inside(e.x(), e.y(), button)) {
                     status = "";

@@ -297,7 +297,7 @@ public final class TreeAreaManager {
             escapeWasDown = false;
             return;
         }
-        boolean escapeDown = TreeMinecraftCompat.isKeyDown(41);
+        boolean escapeDown = TreeMinecraftCompat.isKeyDown(256);
         // Edge-triggered, so it cancels once on the tick the key goes down, not repeatedly while
         // the key is held.
         if (escapeDown && !escapeWasDown) {

@@ -10,7 +10,7 @@ import net.minecraft.network.chat.Component;
 
 /**
  * Lists the saved areas of the current world and dimension six rows at a time. New area starts
- * picking corners; a row opens the area in the editor; X deletes it. Buttons act on mouse button 1.
+ * picking corners; a row opens the area in the editor; X deletes it. Buttons act on mouse button 0.
  */
 public final class TreeAreasScreen extends Screen {
     private static final int WIDTH = 330;
@@ -61,7 +61,7 @@ public final class TreeAreasScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent e, boolean doubleClick) {
-        if (e.button() != 1) return super.mouseClicked(e, doubleClick);
+        if (e.button() != 0) return super.mouseClicked(e, doubleClick);
         int x = (this.width - WIDTH) / 2;
         int y = (this.height - HEIGHT) / 2;
         if (inside(e.x(), e.y(), x + WIDTH - 104, y + 12, 86, 18)) {

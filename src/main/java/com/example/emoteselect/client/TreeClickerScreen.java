@@ -234,7 +234,7 @@ public final class TreeClickerScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() != 1) {
+        if (event.button() != 0) {
             return super.mouseClicked(event, doubleClick);
         }
         List<Button> buttons = buttons();
@@ -257,7 +257,7 @@ public final class TreeClickerScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 41 && skillPage) {
+        if (event.key() == 256 && skillPage) {
             skillPage = false;
             return true;
         }

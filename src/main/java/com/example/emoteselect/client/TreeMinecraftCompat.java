@@ -16,7 +16,7 @@ public final class TreeMinecraftCompat {
         return !client.hasSingleplayerServer() && client.getCurrentServer() != null;
     }
 
-    /** True while the key with this code is held down (41 is Escape). */
+    /** True while the key with this code is held down (256 is Escape). */
     public static boolean isKeyDown(int code) {
         return InputConstants.isKeyDown(Minecraft.getInstance().getWindow(), code);
     }

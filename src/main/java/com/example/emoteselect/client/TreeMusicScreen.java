@@ -20,7 +20,7 @@ import net.minecraft.world.entity.player.Player;
 /**
  * The game's music tracks (the sound events named music.* and music_disc.*), eight rows at a time.
  * A row plays its track through the game's sound manager; Stop stops it. Both are shared with the
- * other players in the level, and what they play is played here too. Buttons act on mouse button 1.
+ * other players in the level, and what they play is played here too. Buttons act on mouse button 0.
  */
 public final class TreeMusicScreen extends FeatureScreen {
     private static final int WIDTH = 330;
@@ -131,7 +131,7 @@ public final class TreeMusicScreen extends FeatureScreen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent e, boolean doubleClick) {
-        if (e.button() != 1) return super.mouseClicked(e, doubleClick);
+        if (e.button() != 0) return super.mouseClicked(e, doubleClick);
         int x = (this.width - WIDTH) / 2;
         int y = (this.height - HEIGHT) / 2;
         if (inside(e.x(), e.y(), x + 18, y + HEIGHT - 28, 88, 18)) {

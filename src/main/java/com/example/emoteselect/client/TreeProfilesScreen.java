@@ -11,7 +11,7 @@ import net.minecraft.network.chat.Component;
 /**
  * Named profiles of the mod's settings: Save (or Enter in the name field) keeps the current
  * settings under the name typed, Load makes a profile's settings current, X deletes it. An empty
- * name is refused. Buttons act on mouse button 1.
+ * name is refused. Buttons act on mouse button 0.
  */
 public final class TreeProfilesScreen extends FeatureScreen {
     private static final int WIDTH = 330;
@@ -77,7 +77,7 @@ public final class TreeProfilesScreen extends FeatureScreen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent e, boolean doubleClick) {
-        if (e.button() != 1) return super.mouseClicked(e, doubleClick);
+        if (e.button() != 0) return super.mouseClicked(e, doubleClick);
         int x = left();
         int y = top();
         if (inside(e.x(), e.y(), x + WIDTH - 104, y + 33, 86, ROW_H)) {
@@ -108,7 +108,7 @@ public final class TreeProfilesScreen extends FeatureScreen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 40 && name.isFocused()) {
+        if (event.key() == 257 && name.isFocused()) {
             save();
             return true;
         }

@@ -67,7 +67,7 @@ public final class TreeShareFriendScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent e, boolean doubleClick) {
-        if (e.button() != 1) return super.mouseClicked(e, doubleClick);
+        if (e.button() != 0) return super.mouseClicked(e, doubleClick);
         int x = (this.width - WIDTH) / 2;
         int y = (this.height - HEIGHT) / 2;
         if (inside(e.x(), e.y(), x + 12, y + HEIGHT - 28, 88, 18)) {

@@ -15,7 +15,7 @@ import net.minecraft.network.chat.Component;
 /**
  * The files in the mod's sounds folder, eight rows at a time: Play plays one (through Java Sound,
  * so formats it reads, such as WAV), Share sends one to a friend picked in TreeShareFriendScreen,
- * X deletes one. A file over 500,000 bytes is not shared. Buttons act on mouse button 1.
+ * X deletes one. A file over 500,000 bytes is not shared. Buttons act on mouse button 0.
  */
 public final class TreeSoundManagerScreen extends FeatureScreen {
     private static final int WIDTH = 330;
@@ -110,7 +110,7 @@ public final class TreeSoundManagerScreen extends FeatureScreen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent e, boolean doubleClick) {
-        if (e.button() != 1) return super.mouseClicked(e, doubleClick);
+        if (e.button() != 0) return super.mouseClicked(e, doubleClick);
         int x = (this.width - WIDTH) / 2;
         int y = (this.height - HEIGHT) / 2;
         if (inside(e.x(), e.y(), x + 18, y + HEIGHT - 28, 88, 18)) {

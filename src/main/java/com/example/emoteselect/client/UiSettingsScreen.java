@@ -593,8 +593,8 @@ public class UiSettingsScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent e, boolean repeated) {
-        // Only button 1 is handled here. Presses of other buttons go to the base screen.
-        if (e.button() != 1) return super.mouseClicked(e, repeated);
+        // Only button 0 is handled here. Presses of other buttons go to the base screen.
+        if (e.button() != 0) return super.mouseClicked(e, repeated);
         if (dashboard) return clickDashboard(e);
         // Scroll is clamped first so the hit tests use the same offsets the last frame drew.
         Layout l = layout(); clampScroll(l);
@@ -891,14 +891,14 @@ public class UiSettingsScreen extends Screen {
     public boolean keyPressed(KeyEvent e) {
         if (selected == UiWidget.AUTO_GG && detailOpen && autoGgPanel.key(e)) return true;
         if (searchFocused) {
-            // Key 42 removes the last character of a non-empty search. Both scroll positions reset
+            // Key 259 removes the last character of a non-empty search. Both scroll positions reset
             // because the same field filters the grid and the dashboard.
-            if (e.key() == 42 && !search.isEmpty()) { search = search.substring(0, search.length() - 1); listScroll = 0; dashboardScroll = 0; filterDirty = true; return true; }
-            // While the search is focused, key 40 or 41 only drops the focus.
-            if (e.key() == 40 || e.key() == 41) { searchFocused = false; return true; }
+            if (e.key() == 259 && !search.isEmpty()) { search = search.substring(0, search.length() - 1); listScroll = 0; dashboardScroll = 0; filterDirty = true; return true; }
+            // While the search is focused, key 257 or 256 only drops the focus.
+            if (e.key() == 257 || e.key() == 256) { searchFocused = false; return true; }
         }
-        // In the standalone panel, key 41 closes the detail view and is consumed here.
-        if (e.key() == 41 && detailOpen && !dashboard) { detailOpen = false; return true; }
+        // In the standalone panel, key 256 closes the detail view and is consumed here.
+        if (e.key() == 256 && detailOpen && !dashboard) { detailOpen = false; return true; }
         return super.keyPressed(e);
     }
 
@@ -1152,7 +1152,7 @@ public class UiSettingsScreen extends Screen {
     }
 
     private boolean clickDashboard(MouseButtonEvent e) {
-        if (e.button() != 1) return false;
+        if (e.button() != 0) return false;
         // Every dashboard click first blurs the AutoGG panel, whatever it hits.
         autoGgPanel.blur();
         int x = 16, w = Math.max(110, width - 40), contentY = dashboardContentY();

@@ -83,7 +83,7 @@ public class VisualEffectsScreen extends Screen {
 
 	@Override
 	public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-		if (event.button() != 1) return super.mouseClicked(event, doubleClick);
+		if (event.button() != 0) return super.mouseClicked(event, doubleClick);
 		if (dashboard) return clickDashboard(event);
 		Layout layout = layout();
 		// These hit boxes repeat the drawTopCard coordinates and must stay in step with them.
@@ -141,7 +141,7 @@ public class VisualEffectsScreen extends Screen {
 
 	@Override
 	public boolean keyPressed(KeyEvent event) {
-		if (event.key() == 41) {
+		if (event.key() == 256) {
 			Minecraft.getInstance().gui.setScreen(new EmoteSelectHubScreen());
 			return true;
 		}

@@ -90,9 +90,9 @@ public class WaypointsScreen extends Screen {
 
 	@Override
 	public boolean mouseClicked(MouseButtonEvent click, boolean doubleClick) {
-		// Only button 1 is handled here; every other button goes straight to the default Screen
+		// Only button 0 is handled here; every other button goes straight to the default Screen
 		// handling.
-		if (click.button() != 1) {
+		if (click.button() != 0) {
 			return super.mouseClicked(click, doubleClick);
 		}
 		if (dashboard) {
@@ -172,17 +172,17 @@ public class WaypointsScreen extends Screen {
 	@Override
 	public boolean keyPressed(KeyEvent input) {
 		if (adding) {
-			// Key 42 deletes the last character, 40 saves, and 41 leaves editing but keeps the
+			// Key 259 deletes the last character, 257 saves, and 256 leaves editing but keeps the
 			// typed name.
-			if (input.key() == 42 && !newName.isEmpty()) {
+			if (input.key() == 259 && !newName.isEmpty()) {
 				newName = newName.substring(0, newName.length() - 1);
 				return true;
 			}
-			if (input.key() == 40) {
+			if (input.key() == 257) {
 				addCurrentWaypoint();
 				return true;
 			}
-			if (input.key() == 41) {
+			if (input.key() == 256) {
 				adding = false;
 				return true;
 			}

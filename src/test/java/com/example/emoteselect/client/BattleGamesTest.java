@@ -55,6 +55,10 @@ class BattleGamesTest {
         client.gui.setScreen(new GameSelectScreen());
         clickText("Battleships");
         clickText("Against bots");
+        Main.handle("press 256");
+        assertInstanceOf(GameSelectScreen.class, client.gui.screen(), "Escape goes back to the games");
+        clickText("Battleships");
+        clickText("Against bots");
         clickText("Hard");
         assertInstanceOf(BattleshipsBotScreen.class, client.gui.screen());
         int played = TreeGameStats.history().size();
@@ -69,7 +73,7 @@ class BattleGamesTest {
         JsonArray saved = JsonParser.parseString(Files.readString(TreeUserStorage.other("game-stats.json")))
                 .getAsJsonObject().getAsJsonArray("history");
         assertEquals(match.opponent(), saved.get(saved.size() - 1).getAsJsonObject().get("opponent").getAsString());
-        Main.handle("press 41");
+        Main.handle("press 256");
         assertInstanceOf(GameSelectScreen.class, client.gui.screen(), "back to the game list");
     }
 
@@ -151,7 +155,7 @@ class BattleGamesTest {
         assertTrue(before.contains("Waiting for Bea"));
         Main.handle("as Bea battle_request move Player battleships 6");
         assertTrue(Main.frame().texts().contains("Your turn"));
-        Main.handle("press 41");
+        Main.handle("press 256");
         assertEquals("resign", received(bea).getLast().data(), "leaving resigns");
     }
 }

@@ -123,9 +123,9 @@ class ClientCoreTest {
     @Test
     void clicksCountPerSecondLeftAndRightApart() {
         for (int i = 0; i < 3; i++) {
-            CpsCounter.record(1);
+            CpsCounter.record(0);
         }
-        CpsCounter.record(3);
+        CpsCounter.record(1);
         CpsCounter.record(2);
         assertEquals(3, CpsCounter.cps());
         assertEquals(1, CpsCounter.rightCps());

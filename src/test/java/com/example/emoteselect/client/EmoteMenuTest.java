@@ -46,7 +46,7 @@ class EmoteMenuTest {
     }
 
     private void click(int x, int y) {
-        screen().mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(1, 0)), false);
+        screen().mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(0, 0)), false);
     }
 
     private void type(String text) {
@@ -83,7 +83,7 @@ class EmoteMenuTest {
         click(380, 55);
         type("flügel");
         assertTrue(textsHovering(270, 140).contains("Angel Wings"), "ü finds engel_fluegel");
-        "flügel".chars().forEach(c -> press(42));
+        "flügel".chars().forEach(c -> press(259));
         click(260, 100);
         assertTrue(textsHovering(354, 140).contains("Straw Hat"), "second of Astronaut Helmet, Straw Hat");
         click(332, 122);
@@ -217,7 +217,7 @@ class EmoteMenuTest {
         click(150, 200);
         click(360, 140);
         assertTrue(EmoteSelectPreferences.isAfkEmote(EmoteType.SIT));
-        press(41);
+        press(256);
         Main.handle("tp 3 64 3");
         Main.tick(1);
         assertEquals("05:00", EmoteSelectClient.afkCountdownText(client));
@@ -286,10 +286,10 @@ class EmoteMenuTest {
         assertEquals(List.of(new LocationEventPayload("accepted", "Player", "X: 10 Y: 64 Z: -3")), inbox("Fq3"));
 
         click(355, 55);
-        press(40);
+        press(257);
         click(380, 55);
         type("Fq4");
-        press(40);
+        press(257);
         assertEquals(List.of(new FriendEventPayload("incoming", "Player")), inbox("Fq4"), "an empty name sent nothing");
         Main.handle("as Fq4 friend_request accept Player");
         assertTrue(EmoteSelectPreferences.isFriend("Fq4"), "our request accepted");

@@ -40,7 +40,7 @@ class FeatureScreensTest {
     }
 
     private static void click(Screen screen, int x, int y) {
-        screen.mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(1, 0)), false);
+        screen.mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(0, 0)), false);
     }
 
     private static void type(Screen screen, String text) {
@@ -61,12 +61,12 @@ class FeatureScreensTest {
     void deathMessagesFollowTheTemplateOnceAndOthersPassUntouched() {
         String template = EmoteSelectPreferences.deathMessageTemplate();
         Screen screen = open(new CustomDeathMessageScreen(null));
-        press(screen, 42, 64);
-        press(screen, 40, 1);
+        press(screen, 259, 64);
+        press(screen, 257, 1);
         assertTrue(texts(screen).contains("The template is empty"));
         type(screen, "{killer} beat {victim} with {weapon}");
         assertTrue(texts(screen).contains("Alex beat Steve with [Diamond Sword]"));
-        press(screen, 40, 1);
+        press(screen, 257, 1);
         assertEquals(null, client.gui.screen());
 
         Component death = Component.translatable("death.attack.player.item",
@@ -105,9 +105,9 @@ class FeatureScreensTest {
         assertEquals(ItemModelPreferences.Settings.DEFAULT, ItemModelPreferences.get(Identifier.withDefaultNamespace("iron_sword")));
 
         click(screen, 210, 95);
-        press(screen, 42, 64);
+        press(screen, 259, 64);
         type(screen, "minecraft:no_such_item");
-        press(screen, 40, 1);
+        press(screen, 257, 1);
         assertTrue(texts(screen).contains("Unknown item"));
         click(screen, 182, 270);
         assertEquals(ItemModelPreferences.Settings.DEFAULT, ItemModelPreferences.get(sword), "reset, and still the sword");
@@ -116,14 +116,14 @@ class FeatureScreensTest {
     @Test
     void theTimerCountsDownEndsAndStops() throws InterruptedException {
         Screen screen = open(new TimerDurationScreen());
-        press(screen, 42, 8);
+        press(screen, 259, 8);
         type(screen, "1:75");
-        press(screen, 40, 1);
+        press(screen, 257, 1);
         assertFalse(EmoteSelectPreferences.timerEndMillis() > System.currentTimeMillis());
         assertTrue(texts(screen).contains("Enter e.g. 5 or 1:30"));
-        press(screen, 42, 8);
+        press(screen, 259, 8);
         type(screen, "0:01");
-        press(screen, 40, 1);
+        press(screen, 257, 1);
         GuiGraphicsExtractor hud = new GuiGraphicsExtractor(640, 360);
         ModTimerRenderer.render(hud, client);
         assertEquals(List.of("Timer: 0:01"), hud.texts());
@@ -149,7 +149,7 @@ class FeatureScreensTest {
 
         picker = open(new ColorPickerScreen(parent, "FPS color", 0xFF00FF00, c -> EmoteSelectPreferences.setHudColor("fps", c)));
         click(picker, 220, 195);
-        press(picker, 42, 6);
+        press(picker, 259, 6);
         type(picker, "12345G");
         click(picker, 212, 227);
         assertEquals(0xFF00FF00, EmoteSelectPreferences.hudColor("fps"));
@@ -163,8 +163,8 @@ class FeatureScreensTest {
         Screen parent = open(new CreateWorldScreen());
         Screen screen = open(new HudWidgetPositionScreen(UiWidget.FPS));
         click(screen, 10, 10);
-        screen.mouseDragged(new MouseButtonEvent(104, 54, new MouseButtonInfo(1, 0)), 94, 44);
-        screen.mouseReleased(new MouseButtonEvent(104, 54, new MouseButtonInfo(1, 0)));
+        screen.mouseDragged(new MouseButtonEvent(104, 54, new MouseButtonInfo(0, 0)), 94, 44);
+        screen.mouseReleased(new MouseButtonEvent(104, 54, new MouseButtonInfo(0, 0)));
         screen.mouseScrolled(110, 60, 0, 1);
         screen.mouseScrolled(110, 60, 0, 1);
         click(screen, 230, 340);
@@ -207,11 +207,11 @@ class FeatureScreensTest {
         Screen list = assertInstanceOf(AdvancedChatScreen.class, client.gui.screen());
         click(list, 400, 80);
         Screen editor = client.gui.screen();
-        press(editor, 42, 12);
+        press(editor, 259, 12);
         type(editor, "Trades");
         click(editor, 190, 260);
         type(editor, "SELL");
-        press(editor, 40, 1);
+        press(editor, 257, 1);
         click(editor, 390, 288);
         click(list, 400, 80);
         click(client.gui.screen(), 390, 288);

@@ -31,7 +31,7 @@ class FriendsTest {
     }
 
     private static MouseButtonEvent click(int x, int y) {
-        return new MouseButtonEvent(x, y, new MouseButtonInfo(1, 0));
+        return new MouseButtonEvent(x, y, new MouseButtonInfo(0, 0));
     }
 
     private static List<String> texts(net.minecraft.client.gui.screens.Screen screen, int width, int height) {
@@ -50,7 +50,7 @@ class FriendsTest {
         int row = EmoteSelectPreferences.friends().stream().sorted(String.CASE_INSENSITIVE_ORDER).toList().indexOf("Cha");
         screen.mouseClicked(click(20, 24 + row * 20 + 5), false);
         "hello".codePoints().forEach(c -> screen.charTyped(new CharacterEvent(c, 0)));
-        screen.keyPressed(new KeyEvent(40, 40, 0));
+        screen.keyPressed(new KeyEvent(257, 257, 0));
         assertEquals("hello", ((ChatEventPayload) inbox("Cha").getFirst()).message());
 
         Main.handle("as Cha chat_request Player \"hey you\" \"\" 0");
@@ -63,7 +63,7 @@ class FriendsTest {
 
         inbox("Cha");
         " ".codePoints().forEach(c -> screen.charTyped(new CharacterEvent(c, 0)));
-        screen.keyPressed(new KeyEvent(40, 40, 0));
+        screen.keyPressed(new KeyEvent(257, 257, 0));
         assertEquals(List.of(), inbox("Cha"), "a blank message sends nothing");
         EmoteSelectPreferences.removeFriend("Cha");
     }

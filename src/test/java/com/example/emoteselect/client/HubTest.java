@@ -49,7 +49,7 @@ class HubTest {
     }
 
     private static void click(int x, int y) {
-        Minecraft.getInstance().gui.screen().mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(1, 0)), false);
+        Minecraft.getInstance().gui.screen().mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(0, 0)), false);
     }
 
     private static List<Drawn> texts() {
@@ -159,9 +159,9 @@ class HubTest {
         assertTrue(shows("b.png  1 / 2"));
         for (int i = 0; i < 100 && Main.frame().drawn.stream().noneMatch(d -> d.kind().equals("texture")); i++) Thread.sleep(20);
         assertTrue(Main.frame().drawn.stream().anyMatch(d -> d.kind().equals("texture")), "the screenshot is shown");
-        Main.handle("press 79");
+        Main.handle("press 262");
         assertTrue(shows("a.png  2 / 2"));
-        Main.handle("press 79");
+        Main.handle("press 262");
         assertTrue(shows("b.png  1 / 2"), "wraps round");
         click(200, 340);
         assertTrue(shows("a.png  2 / 2"), "Previous");
@@ -218,7 +218,7 @@ class HubTest {
         click(400, 300);
         ConfirmLinkScreen link = assertInstanceOf(ConfirmLinkScreen.class, client.gui.screen());
         assertEquals("https://chat.example/invite", link.uri().toString());
-        Main.handle("press 41");
+        Main.handle("press 256");
         assertSame(hub, client.gui.screen());
         client.gui.setScreen(null);
     }
@@ -251,7 +251,7 @@ class HubTest {
         assertTrue(shows("Data packs of the current world"));
         clickText("Browse");
         click(300, 156);
-        for (int i = 0; i < 4; i++) Main.handle("press 42");
+        for (int i = 0; i < 4; i++) Main.handle("press 259");
         await("More Trades");
         MinecraftServer server = client.getSingleplayerServer();
         client.setSingleplayerServer(null);
@@ -366,8 +366,11 @@ class HubTest {
         clickText("Better Fog: Off");
         assertTrue(EmoteSelectPreferences.isVisualEffectSelected(VisualEffect.BETTER_FOG));
         click(200, 99);
-        Main.handle("type snow");
+        Main.handle("type snowx");
+        Main.handle("press 259");
         assertEquals(List.of("snowy_plains"), Main.frame().texts().stream().filter(t -> t.contains("_") || t.equals("plains")).toList(), "the world's biomes, searched");
+        Main.handle("press 256");
+        assertSame(fog, client.gui.screen(), "Escape leaves the search");
         click(369, 122);
         click(272, 140);
         click(212, 227);

@@ -74,13 +74,13 @@ class HudOverlayTest {
     }
 
     private static void click(Screen screen, int x, int y) {
-        screen.mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(1, 0)), false);
+        screen.mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(0, 0)), false);
     }
 
     private static void drag(Screen screen, int fromX, int fromY, int toX, int toY) {
         click(screen, fromX, fromY);
-        screen.mouseDragged(new MouseButtonEvent(toX, toY, new MouseButtonInfo(1, 0)), toX - fromX, toY - fromY);
-        screen.mouseReleased(new MouseButtonEvent(toX, toY, new MouseButtonInfo(1, 0)));
+        screen.mouseDragged(new MouseButtonEvent(toX, toY, new MouseButtonInfo(0, 0)), toX - fromX, toY - fromY);
+        screen.mouseReleased(new MouseButtonEvent(toX, toY, new MouseButtonInfo(0, 0)));
     }
 
     private static List<String> texts(Screen screen) {
@@ -155,14 +155,14 @@ class HudOverlayTest {
         // Keystrokes at (12, 82): W lights while held; the left button with its clicks per second.
         on(UiWidget.KEYSTROKES);
         assertEquals(new Drawn("text", "W", 47, 90, 0xFFFFFFFF), text("W"));
-        client.getWindow().keysDown.add(26);
-        client.mouseHandler.onButton(0L, new MouseButtonInfo(1, 0), 1);
-        CpsCounter.record(1);
+        client.getWindow().keysDown.add(87);
+        client.mouseHandler.onButton(0L, new MouseButtonInfo(0, 0), 1);
+        CpsCounter.record(0);
         assertEquals(0xFF000000, text("W").color());
         assertEquals(0xFF000000, text("LMB").color());
         assertTrue(Main.frame().texts().contains("1 CPS"));
-        client.getWindow().keysDown.remove(26);
-        client.mouseHandler.onButton(0L, new MouseButtonInfo(1, 0), 0);
+        client.getWindow().keysDown.remove(87);
+        client.mouseHandler.onButton(0L, new MouseButtonInfo(0, 0), 0);
         on(UiWidget.KEYSTROKES);
 
         EmoteSelectPreferences.startTimer();
@@ -213,7 +213,7 @@ class HudOverlayTest {
         click(editor, 590, 340);
         assertTrue(texts(editor).contains("X: 6    Y: 6"));
         assertFalse(EmoteSelectPreferences.hasHudLayout(UiWidget.FPS.id()));
-        editor.keyPressed(new KeyEvent(41, 41, 0));
+        editor.keyPressed(new KeyEvent(256, 256, 0));
         assertEquals(new Drawn("text", "FPS: 60", 10, 9, 0xFFFFFFFF), text("FPS"));
     }
 

@@ -50,7 +50,7 @@ class ModsPanelTest {
     }
 
     private static void click(Screen screen, int x, int y) {
-        screen.mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(1, 0)), false);
+        screen.mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(0, 0)), false);
     }
 
     private static void type(Screen screen, String text) {
@@ -86,16 +86,16 @@ class ModsPanelTest {
         UiSettingsScreen panel = panel("pearls");
         assertTrue(texts().contains("Ender Pearls"));
         assertFalse(texts().contains("FPS"));
-        press(panel, 42, 6);
+        press(panel, 259, 6);
         type(panel, "low_hp");
         assertTrue(texts().contains("Low HP Sound"));
-        press(panel, 42, 6);
+        press(panel, 259, 6);
         type(panel, "stopwatch");
         assertTrue(texts().contains("Timer"));
         type(panel, "zz");
         assertTrue(texts().contains("Nothing found"));
 
-        press(panel, 42, 32);
+        press(panel, 259, 32);
         click(panel, 495, 95);
         List<String> social = texts();
         assertTrue(social.contains("Auto GG") && !social.contains("FPS"));
@@ -133,7 +133,7 @@ class ModsPanelTest {
         UiSettingsScreen panel = details("fps");
         click(panel, 100, 154);
         click(client.gui.screen(), 220, 195);
-        press(client.gui.screen(), 42, 7);
+        press(client.gui.screen(), 259, 7);
         type(client.gui.screen(), "FF8800");
         click(client.gui.screen(), 230, 235);
         assertSame(panel, client.gui.screen());
@@ -224,7 +224,7 @@ class ModsPanelTest {
         screens.forEach((search, screen) -> {
             click(details(search), 100, 154);
             assertInstanceOf(screen, client.gui.screen(), search);
-            press(client.gui.screen(), 41, 1);
+            press(client.gui.screen(), 256, 1);
             if (!search.equals("tree_areas")) assertInstanceOf(UiSettingsScreen.class, client.gui.screen(), search + " returns");
         });
     }
@@ -259,12 +259,12 @@ class ModsPanelTest {
         click(panel, 64, 265);
         texts();
         click(panel, 100, 270);
-        press(panel, 42, 2);
+        press(panel, 259, 2);
         type(panel, "gg wp");
         click(panel, 64, 293);
         texts();
         click(panel, 100, 298);
-        press(panel, 42, 2);
+        press(panel, 259, 2);
         type(panel, "/spam");
         assertTrue(Main.frame().drawn.stream().anyMatch(d -> d.y() == 288 && d.color() == 0xFFFF766F), "the refused message is marked");
         click(panel, 64, 321);
@@ -322,10 +322,12 @@ class ModsPanelTest {
         click(screen, 200, 120);
         type(screen, "damage");
         assertEquals(List.of("Damage dealt: 13", "Damage taken: 0", "Damage blocked by shield: 0", "1/3"), texts().subList(2, 6));
-        press(screen, 42, 6);
+        press(screen, 259, 6);
         type(screen, "play");
         assertTrue(texts().contains("Play time: 10 s"));
-        press(screen, 41, 2);
+        press(screen, 256, 1);
+        assertSame(screen, client.gui.screen(), "the first Escape leaves the search");
+        press(screen, 256, 1);
         assertInstanceOf(UiSettingsScreen.class, client.gui.screen());
     }
 }

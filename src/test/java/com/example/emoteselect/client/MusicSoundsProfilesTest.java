@@ -40,7 +40,7 @@ class MusicSoundsProfilesTest {
     }
 
     private void click(int x, int y) {
-        client.gui.screen().mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(1, 0)), false);
+        client.gui.screen().mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(0, 0)), false);
     }
 
     private List<String> playing() {
@@ -132,7 +132,7 @@ class MusicSoundsProfilesTest {
         // The name field at 173,95; Save at 381,94; rows 20 px apart from y 133, Load at 395..441, X at 445..463.
         click(200, 100);
         "Pvp One".codePoints().forEach(c -> client.gui.screen().charTyped(new CharacterEvent(c, 0)));
-        client.gui.screen().keyPressed(new KeyEvent(40, 40, 0));
+        client.gui.screen().keyPressed(new KeyEvent(257, 257, 0));
         assertTrue(EmoteSelectPreferences.profiles().contains("Pvp One"));
         EmoteSelectPreferences.setPvpHitVolume(0.8f);
         EmoteSelectPreferences.addFriend("Prf");

@@ -30,7 +30,7 @@ class SoloGamesTest {
     };
 
     private static void click(Screen screen, int x, int y) {
-        screen.mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(1, 0)), false);
+        screen.mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(0, 0)), false);
     }
 
     private static void press(Screen screen, int key) {
@@ -83,7 +83,7 @@ class SoloGamesTest {
         assertEquals(1.0, state.points, 1e-6, "the farm pays 1 point a second");
 
         state.skills[TreeClickerSkills.Skill.OFFLINE_PRODUCTION.ordinal()] = 2;
-        press(screen, 41);
+        press(screen, 256);
         assertSame(parent, client.gui.screen());
         Path file = TreeUserStorage.other("tree-clicker.json");
         JsonObject saved = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
@@ -119,12 +119,12 @@ class SoloGamesTest {
                 tetris.board[row][column] = 7;
             }
         }
-        press(tetris, 44);
+        press(tetris, 32);
         assertTrue(tetris.gameOver, "the next piece can't enter over the locked one");
-        press(tetris, 40);
+        press(tetris, 257);
         assertFalse(tetris.gameOver);
         assertEquals(0, tetris.board[19][0]);
-        press(tetris, 41);
+        press(tetris, 256);
         assertSame(parent, client.gui.screen());
     }
 
@@ -132,8 +132,8 @@ class SoloGamesTest {
     void labyrinthIsSolvableWallsBlockAndTheExitCompletesIt() {
         LabyrinthScreen maze = new LabyrinthScreen(parent);
         client.gui.setScreen(maze);
-        press(maze, 80);
-        press(maze, 82);
+        press(maze, 263);
+        press(maze, 265);
         assertEquals(1, maze.playerX, "the outer wall blocks");
         assertEquals(1, maze.playerY);
         assertEquals(0, maze.moves);
@@ -144,7 +144,7 @@ class SoloGamesTest {
         Arrays.fill(from, -1);
         ArrayDeque<Integer> queue = new ArrayDeque<>(List.of(columns + 1));
         from[columns + 1] = columns + 1;
-        int[][] steps = {{1, 0, 79}, {-1, 0, 80}, {0, 1, 81}, {0, -1, 82}};
+        int[][] steps = {{1, 0, 262}, {-1, 0, 263}, {0, 1, 264}, {0, -1, 265}};
         while (!queue.isEmpty()) {
             int at = queue.poll();
             for (int[] step : steps) {

@@ -31,7 +31,7 @@ class TreeAreasTest {
     void cleanUp() {
         client.gui.setScreen(null);
         if (TreeAreaManager.selecting()) {
-            Main.handle("press 41");
+            Main.handle("press 256");
         }
         stored().forEach(TreeAreaManager::delete);
         Main.handle("tp 0 64 0");
@@ -63,7 +63,7 @@ class TreeAreasTest {
     private void retype(int fieldY, String text) {
         Main.handle("click 250 " + fieldY);
         for (int i = 0; i < 64; i++) {
-            Main.handle("press 42");
+            Main.handle("press 259");
         }
         Main.handle("type " + text);
     }
@@ -80,7 +80,7 @@ class TreeAreasTest {
         assertTrue(texts().contains("From 998, 1001 to 1003, 1005"), texts().toString());
 
         TreeAreaManager.startNewSelection();
-        Main.handle("press 41");
+        Main.handle("press 256");
         assertFalse(TreeAreaManager.selecting());
         assertEquals(InteractionResult.PASS, attack(1000, 1000), "without a selection the block is hit");
     }

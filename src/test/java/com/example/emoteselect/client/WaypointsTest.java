@@ -39,10 +39,10 @@ class WaypointsTest {
         assertInstanceOf(WaypointsScreen.class, client.gui.screen());
         // The 286 x 190 panel at 177,85: the name field at 193,116, the colour swatch at 331, + at 353;
         // cards 32 px apart from y 151, their x at 401,158.
-        input("click 200 120", "type Home", "press 40", "tp 30.7 70 -40.2", "click 360 120", "click 360 120", "click 340 120");
+        input("click 200 120", "type Home", "press 257", "tp 30.7 70 -40.2", "click 360 120", "click 360 120", "click 340 120");
         assertInstanceOf(ColorPickerScreen.class, client.gui.screen());
         // The picker's hue bar from 212,137 (a third along is green); Done at 212,227.
-        input("click 272 140", "click 212 227", "click 360 120", "type Green", "press 40");
+        input("click 272 140", "click 212 227", "click 360 120", "type Green", "press 257");
         assertEquals(List.of(new Waypoint("Home", 0xFF65C7FF, OVERWORLD, 0, 64, 0, false),
                 new Waypoint("", 0xFF65C7FF, OVERWORLD, 30, 70, -41, false),
                 new Waypoint("Green", 0xFF00FF00, OVERWORLD, 30, 70, -41, false)), EmoteSelectPreferences.waypoints());
