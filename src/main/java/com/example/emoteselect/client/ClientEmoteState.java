@@ -262,10 +262,13 @@ public final class ClientEmoteState {
             return;
         }
         // Captured only when this state is extracted inside withPreviewCosmetic for the same
-        // entity id. Later layer rendering reads the map instead of the thread-local.
+        // entity id. Later layer rendering reads the map instead of the thread-local; a state
+        // extracted again outside a preview drops what it kept.
         PreviewAppearance preview = previewFor(state.id);
         if (preview != null) {
             EXTRACTED_PREVIEWS.put(state, preview);
+        } else {
+            EXTRACTED_PREVIEWS.remove(state);
         }
     }
 

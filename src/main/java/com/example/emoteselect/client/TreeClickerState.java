@@ -362,6 +362,8 @@ final class TreeClickerState {
             // A missing or future savedAt becomes now, which gives zero offline time.
             long saved = (long) safe(object, "savedAt", now, now);
             long offline = Math.max(0, Math.min(OFFLINE_CAP, now - saved));
+            // Root Surge is not saved: its cycle starts now, so the absence is paid without its boost.
+            rootUntil = now + 120_000;
             // Pays 10% of the auto rate per OFFLINE_PRODUCTION level, for absences over 1 second.
             // At 7 per second for one hour at level 2: 7 * 3600 * 0.2 = 5040.
             if (offline > 1000 && level(TreeClickerSkills.Skill.OFFLINE_PRODUCTION) > 0) {
