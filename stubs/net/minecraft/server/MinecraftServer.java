@@ -1,4 +1,4 @@
-// Stand-in for the game's integrated server: one overworld, the player list, the command
+// Stand-in for the game's integrated server: the overworld and the nether, the player list, the command
 // dispatcher, a task queue that execute() fills and runTasks() drains, and its world folder (saves/NAME).
 package net.minecraft.server;
 
@@ -26,6 +26,7 @@ import net.minecraft.world.level.storage.WorldData;
 
 public class MinecraftServer {
     private final ServerLevel overworld = new ServerLevel(this, Identifier.withDefaultNamespace("overworld"));
+    private final ServerLevel nether = new ServerLevel(this, Identifier.withDefaultNamespace("the_nether"));
     private final PlayerList playerList = new PlayerList();
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
@@ -61,9 +62,10 @@ public class MinecraftServer {
         return overworld;
     }
 
-    /** The level of the dimension, or null: the stand-in server has only the overworld. */
+    /** The level of the dimension, or null: the stand-in server has the overworld and the nether. */
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
-        return dimension.identifier().equals(overworld.dimensionId()) ? overworld : null;
+        return dimension.identifier().equals(overworld.dimensionId()) ? overworld
+                : dimension.identifier().equals(nether.dimensionId()) ? nether : null;
     }
 
     public PlayerList getPlayerList() {

@@ -29,6 +29,7 @@ import java.util.UUID;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.entity.event.v1.ServerEntityLevelChangeEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.commands.Commands;
@@ -109,19 +110,19 @@ public class EmoteSelectMod implements ModInitializer {
                         continue;
                     }
 
-                    Map<String, String> cosmetics = ACTIVE_COSMETICS.get(other.getUUID());
-                    if (cosmetics != null && !cosmetics.isEmpty()) {
-                        for (Map.Entry<String, String> entry : cosmetics.entrySet()) {
-                            ServerPlayNetworking.send(joining, new EmoteSyncPayload(other.getId(), entry.getKey()));
-                        }
-                    }
-
-                    NametagData nametag = NAMETAG_CUSTOMIZATIONS.get(other.getUUID());
-                    if (nametag != null && ServerPlayNetworking.canSend(joining, NametagCustomizationPayload.TYPE)) {
-                        ServerPlayNetworking.send(joining, nametag.payload(other.getId()));
-                    }
+                    sendStoredAppearance(other, joining);
                 }
             });
+        });
+
+        // A player who changes dimension sees what the players there have on, and they see theirs.
+        ServerEntityLevelChangeEvents.AFTER_PLAYER_CHANGE_LEVEL.register((player, origin, destination) -> {
+            for (ServerPlayer other : NetworkCompat.playersInLevel(destination)) {
+                if (other != player) {
+                    sendStoredAppearance(other, player);
+                    sendStoredAppearance(player, other);
+                }
+            }
         });
 
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
@@ -413,6 +414,21 @@ public class EmoteSelectMod implements ModInitializer {
             cosmetics.keySet().removeIf(id -> id.startsWith("aura_") && !id.equals(emoteId));
         }
         cosmetics.put(emoteId, visibleTo == null ? "" : visibleTo);
+    }
+
+    /** Sends the viewer the owner's remembered cosmetics and name tag. */
+    private static void sendStoredAppearance(ServerPlayer owner, ServerPlayer viewer) {
+        Map<String, String> cosmetics = ACTIVE_COSMETICS.get(owner.getUUID());
+        if (cosmetics != null && ServerPlayNetworking.canSend(viewer, EmoteSyncPayload.TYPE)) {
+            for (Map.Entry<String, String> entry : cosmetics.entrySet()) {
+                ServerPlayNetworking.send(viewer, new EmoteSyncPayload(owner.getId(), entry.getKey()));
+            }
+        }
+
+        NametagData nametag = NAMETAG_CUSTOMIZATIONS.get(owner.getUUID());
+        if (nametag != null && ServerPlayNetworking.canSend(viewer, NametagCustomizationPayload.TYPE)) {
+            ServerPlayNetworking.send(viewer, nametag.payload(owner.getId()));
+        }
     }
 
     private static boolean isPersistentCosmetic(EmoteType emote) {

@@ -71,6 +71,19 @@ class EmoteSelectModTest {
         assertEquals(List.of(new NametagCustomizationPayload(wearer.getId(), "diamond", "LEFT", "none", 1200, 900)),
                 received(late, NametagCustomizationPayload.class));
 
+        // Who travels to another dimension sees what the players there have on, and they see the traveller's.
+        Main.handle("travel " + name(late) + " the_nether");
+        send(wearer, new EmoteRequestPayload("strohhut"));
+        assertEquals(List.of(), received(late, EmoteSyncPayload.class));
+        Main.handle("travel " + name(late) + " overworld");
+        assertTrue(received(late, EmoteSyncPayload.class).contains(new EmoteSyncPayload(wearer.getId(), "strohhut")));
+        assertEquals(1, received(late, NametagCustomizationPayload.class).size());
+        Main.handle("travel " + name(late) + " the_nether");
+        Main.handle("travel " + name(wearer) + " the_nether");
+        assertTrue(received(late, EmoteSyncPayload.class).contains(new EmoteSyncPayload(wearer.getId(), "strohhut")));
+        assertEquals(1, received(late, NametagCustomizationPayload.class).size());
+        Main.handle("travel " + name(late) + " overworld");
+
         server.disconnect(wearer);
         ServerPlayer later = join();
         assertTrue(received(later, EmoteSyncPayload.class).stream().noneMatch(sync -> sync.entityId() == wearer.getId()));
