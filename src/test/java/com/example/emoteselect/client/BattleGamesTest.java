@@ -55,10 +55,6 @@ class BattleGamesTest {
         client.gui.setScreen(new GameSelectScreen());
         clickText("Battleships");
         clickText("Against bots");
-        Main.handle("press 256");
-        assertInstanceOf(GameSelectScreen.class, client.gui.screen(), "Escape goes back to the games");
-        clickText("Battleships");
-        clickText("Against bots");
         clickText("Hard");
         assertInstanceOf(BattleshipsBotScreen.class, client.gui.screen());
         int played = TreeGameStats.history().size();

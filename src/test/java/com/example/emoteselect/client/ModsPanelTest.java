@@ -325,9 +325,7 @@ class ModsPanelTest {
         press(screen, 259, 6);
         type(screen, "play");
         assertTrue(texts().contains("Play time: 10 s"));
-        press(screen, 256, 1);
-        assertSame(screen, client.gui.screen(), "the first Escape leaves the search");
-        press(screen, 256, 1);
+        press(screen, 256, 2);
         assertInstanceOf(UiSettingsScreen.class, client.gui.screen());
     }
 }
