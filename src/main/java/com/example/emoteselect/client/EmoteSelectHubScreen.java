@@ -273,7 +273,7 @@ public class EmoteSelectHubScreen extends Screen {
         return super.mouseClicked(event, repeated);
     }
 
-    // Key codes: 40 confirms, 41 cancels, 42 deletes the last character.
+    // Key codes: 257 confirms, 256 cancels, 259 deletes the last character.
     @Override
     public boolean keyPressed(KeyEvent event) {
         // Key 256 is never passed to the embedded screen, so cancel always reaches the hub's own

@@ -85,6 +85,8 @@ class EmoteMenuTest {
         type("flügel");
         assertTrue(textsHovering(270, 140).contains("Angel Wings"), "ü finds engel_fluegel");
         "flügel".chars().forEach(c -> press(259));
+        press(256);
+        assertInstanceOf(EmoteSelectScreen.class, screen(), "Escape leaves the search");
         click(260, 100);
         assertTrue(textsHovering(354, 140).contains("Straw Hat"), "second of Astronaut Helmet, Straw Hat");
         click(332, 122);
@@ -203,6 +205,13 @@ class EmoteMenuTest {
         click(385, 245);
         Main.tick(1);
         assertEquals(List.of(new NametagCustomizationPayload(me, "sword", "RIGHT", "glass", 1150, 1000)), inbox("Nam"));
+        click(170, 287);
+        type("tntx");
+        press(259);
+        press(256);
+        type("q");
+        assertInstanceOf(NametagStudioScreen.class, screen());
+        assertTrue(textsHovering(0, 0).contains("tnt"), "Backspace, then Escape leaves the icon search");
         client.gui.setScreen(null);
         Main.handle("as Nam nametag_customization 0 totem LEFT none 1000 2000");
         int nam = Main.server().getPlayerList().getPlayerByName("Nam").getId();

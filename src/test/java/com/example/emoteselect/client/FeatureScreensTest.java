@@ -151,7 +151,7 @@ class FeatureScreensTest {
         click(picker, 220, 195);
         press(picker, 259, 6);
         type(picker, "12345G");
-        click(picker, 212, 227);
+        press(picker, 257, 1);
         assertEquals(0xFF00FF00, EmoteSelectPreferences.hudColor("fps"));
         assertSame(picker, client.gui.screen());
         assertTrue(texts(picker).contains("Use 6 hex digits, e.g. FF8800"));

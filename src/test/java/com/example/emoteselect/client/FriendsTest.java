@@ -49,7 +49,8 @@ class FriendsTest {
         assertTrue(texts(screen, 300, 200).contains("Choose a friend to chat with"));
         int row = EmoteSelectPreferences.friends().stream().sorted(String.CASE_INSENSITIVE_ORDER).toList().indexOf("Cha");
         screen.mouseClicked(click(20, 24 + row * 20 + 5), false);
-        "hello".codePoints().forEach(c -> screen.charTyped(new CharacterEvent(c, 0)));
+        "hellox".codePoints().forEach(c -> screen.charTyped(new CharacterEvent(c, 0)));
+        screen.keyPressed(new KeyEvent(259, 259, 0));
         screen.keyPressed(new KeyEvent(257, 257, 0));
         assertEquals("hello", ((ChatEventPayload) inbox("Cha").getFirst()).message());
 

@@ -136,7 +136,7 @@ class HubTest {
         Main.handle("scroll 300 200 -20");
         clickText("Open editor");
         assertInstanceOf(HudEditorScreen.class, client.gui.screen());
-        client.gui.screen().onClose();
+        Main.handle("press 69");
         assertSame(hub, client.gui.screen());
         Files.delete(shots.resolve("old.png"));
         Files.delete(shots.resolve("new.png"));
@@ -234,6 +234,9 @@ class HubTest {
         Main.handle("type soft");
         await("Soft Shadows Pack");
         assertFalse(shows("Crisp Textures"));
+        List.of("press 257", "type z", "click 300 156", "press 256", "type z").forEach(Main::handle);
+        assertTrue(shows("soft"), "Enter and Escape leave the search");
+        await("Soft Shadows Pack");
         click(520, 197);
         await("soft-shadows-pack.zip");
         assertTrue(Files.exists(packs.resolve("soft-shadows-pack.zip")));
@@ -296,9 +299,22 @@ class HubTest {
         Util.OS.opened.clear();
         click(340, 228);
         assertTrue(Util.OS.opened.isEmpty(), "no button there on Browse");
+        click(325, 74);
+        click(100, 108);
+        List.of("type Nobodyx", "press 259", "press 257", "type z").forEach(Main::handle);
+        assertTrue(shows("Nobody"), "Backspace, then Enter leaves the player search");
+        click(100, 108);
+        List.of("press 256", "type z").forEach(Main::handle);
+        assertTrue(shows("Nobody"), "Escape leaves it too");
 
         clickText("My skins");
         assertTrue(shows("Stale"));
+        clickText("Rename");
+        List.of("type x", "press 259", "press 259", "type y", "press 257").forEach(Main::handle);
+        assertTrue(shows("Staly") && !shows("Rename skin"), "Backspace, then Enter renames");
+        clickText("Rename");
+        Main.handle("press 256");
+        assertFalse(shows("Rename skin"), "Escape closes the name dialog");
         png(skin, System.currentTimeMillis());
         int told = StandInSkinServices.networkEvents.size();
         clickText("Use");
@@ -385,6 +401,9 @@ class HubTest {
         clickText("Better Fog: On");
         clickText("Back");
         assertSame(hub, client.gui.screen());
+        client.gui.setScreen(new VisualEffectsScreen());
+        Main.handle("press 256");
+        assertInstanceOf(EmoteSelectHubScreen.class, client.gui.screen(), "Escape from the screen on its own opens the hub");
         client.gui.setScreen(null);
     }
 }

@@ -155,13 +155,14 @@ class HudOverlayTest {
         // Keystrokes at (12, 82): W lights while held; the left button with its clicks per second.
         on(UiWidget.KEYSTROKES);
         assertEquals(new Drawn("text", "W", 47, 90, 0xFFFFFFFF), text("W"));
-        client.getWindow().keysDown.add(87);
+        client.getWindow().keysDown.addAll(List.of(87, 65, 83, 68, 32));
         client.mouseHandler.onButton(0L, new MouseButtonInfo(0, 0), 1);
         CpsCounter.record(0);
-        assertEquals(0xFF000000, text("W").color());
+        List.of("W", "A", "S", "D").forEach(key -> assertEquals(0xFF000000, text(key).color(), key));
+        assertEquals(0xFF000000, find(Main.frame().drawn, "fill", "24x1").color(), "the space bar");
         assertEquals(0xFF000000, text("LMB").color());
         assertTrue(Main.frame().texts().contains("1 CPS"));
-        client.getWindow().keysDown.remove(87);
+        client.getWindow().keysDown.clear();
         client.mouseHandler.onButton(0L, new MouseButtonInfo(0, 0), 0);
         on(UiWidget.KEYSTROKES);
 

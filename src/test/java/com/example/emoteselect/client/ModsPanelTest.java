@@ -94,6 +94,9 @@ class ModsPanelTest {
         assertTrue(texts().contains("Timer"));
         type(panel, "zz");
         assertTrue(texts().contains("Nothing found"));
+        press(panel, 256, 1);
+        assertSame(panel, client.gui.screen(), "Escape leaves the search");
+        click(panel, 100, 70);
 
         press(panel, 259, 32);
         click(panel, 495, 95);
@@ -154,9 +157,12 @@ class ModsPanelTest {
 
         EmoteSelectPreferences.setPvpLowHealthThreshold(6f);
         EmoteSelectPreferences.setPvpWarningCooldown(10f);
-        details("low_hp_sound");
+        UiSettingsScreen lowHp = details("low_hp_sound");
         List<String> values = texts();
         assertTrue(values.contains("6.0") && values.contains("10.0s"), "health points and seconds, not 600% and 1000%");
+        press(lowHp, 256, 1);
+        assertSame(lowHp, client.gui.screen());
+        assertFalse(texts().contains("10.0s"), "Escape closes the details");
 
         EmoteSelectPreferences.setHudLayout("locator_bar", 5, 5, 1f);
         List<Step> steps = List.of(

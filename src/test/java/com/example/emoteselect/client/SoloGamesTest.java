@@ -66,6 +66,8 @@ class SoloGamesTest {
         assertEquals(1, state.level(TreeClickerSkills.Skill.STRONG_CLICK));
         assertEquals(1, state.level(TreeClickerSkills.Skill.LUMBERJACK));
         assertEquals(0, state.skillPoints);
+        press(screen, 256);
+        assertSame(screen, client.gui.screen(), "Escape leaves the skills page first");
         state.reset();
     }
 
@@ -124,6 +126,9 @@ class SoloGamesTest {
         press(tetris, 257);
         assertFalse(tetris.gameOver);
         assertEquals(0, tetris.board[19][0]);
+        int x = tetris.pieceX, y = tetris.pieceY;
+        List.of(263, 263, 262, 264, 265).forEach(key -> press(tetris, key));
+        assertEquals(List.of(x - 1, y + 1, 1), List.of(tetris.pieceX, tetris.pieceY, tetris.rotation), "left, left, right, down, rotate");
         press(tetris, 256);
         assertSame(parent, client.gui.screen());
     }
@@ -171,5 +176,7 @@ class SoloGamesTest {
         assertEquals(1, maze.playerX, "a new maze starts at the start");
         assertEquals(0, maze.moves);
         assertTrue(Main.frame().texts().contains(ClientTranslations.get("labyrinth.completed", keys.size())));
+        click(maze, 20, 15);
+        assertSame(parent, client.gui.screen(), "Back");
     }
 }

@@ -39,7 +39,7 @@ class WaypointsTest {
         assertInstanceOf(WaypointsScreen.class, client.gui.screen());
         // The 286 x 190 panel at 177,85: the name field at 193,116, the colour swatch at 331, + at 353;
         // cards 32 px apart from y 151, their x at 401,158.
-        input("click 200 120", "type Home", "press 257", "tp 30.7 70 -40.2", "click 360 120", "click 360 120", "click 340 120");
+        input("click 200 120", "type Homex", "press 259", "press 257", "tp 30.7 70 -40.2", "click 360 120", "click 360 120", "click 340 120");
         assertInstanceOf(ColorPickerScreen.class, client.gui.screen());
         // The picker's hue bar from 212,137 (a third along is green); Done at 212,227.
         input("click 272 140", "click 212 227", "click 360 120", "type Green", "press 257");
@@ -49,6 +49,8 @@ class WaypointsTest {
         assertTrue(Main.frame().texts().containsAll(List.of("Home", "Unnamed waypoint", "30 70 -41", "Green")));
         Main.handle("click 405 194");
         assertEquals(List.of("Home", "Green"), EmoteSelectPreferences.waypoints().stream().map(Waypoint::name).toList());
+        input("click 200 120", "type Mine", "press 256", "type z");
+        assertTrue(Main.frame().texts().contains("Mine"), "Escape leaves the name and keeps it");
     }
 
     @Test
