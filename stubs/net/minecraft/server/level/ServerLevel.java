@@ -28,7 +28,7 @@ public class ServerLevel extends Level {
         return List.copyOf(players);
     }
 
-    /** The player or entity with this UUID, or null (the stand-in server has this one level). */
+    /** The player or entity with this UUID, or null (the stand-in looks in this level only). */
     public Entity getEntityInAnyDimension(UUID uuid) {
         return Stream.concat(players.stream(), entities.stream()).filter(entity -> entity.getUUID().equals(uuid)).findFirst().orElse(null);
     }
