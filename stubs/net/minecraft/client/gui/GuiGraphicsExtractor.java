@@ -3,7 +3,7 @@
 // position (through the pose) and colour, for the host's `draw` and for tests.
 package net.minecraft.client.gui;
 
-import com.mojang.renderpearl.api.pipeline.RenderPipeline;
+import com.mojang.blaze3d.pipeline.RenderPipeline;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
