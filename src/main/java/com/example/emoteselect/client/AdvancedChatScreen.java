@@ -75,9 +75,9 @@ public final class AdvancedChatScreen extends Screen {
     }
 
     @Override
-    public boolean mouseClicked(MouseButtonEvent e, boolean bl) {
+    public boolean mouseClicked(MouseButtonEvent e, boolean doubleClick) {
         // Clicks with any other button go straight to the default handling.
-        if (e.button() != 0) return super.mouseClicked(e, bl);
+        if (e.button() != 0) return super.mouseClicked(e, doubleClick);
         int x = (this.width - WIDTH) / 2;
         int y = (this.height - HEIGHT) / 2;
         // Same rectangle as the New button drawn in extractRenderState; button() always draws 18
@@ -118,7 +118,7 @@ public final class AdvancedChatScreen extends Screen {
                 return true;
             }
         }
-        return super.mouseClicked(e, bl);
+        return super.mouseClicked(e, doubleClick);
     }
 
     @Override

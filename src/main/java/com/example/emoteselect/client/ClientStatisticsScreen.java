@@ -69,12 +69,12 @@ public final class ClientStatisticsScreen extends Screen {
     }
 
     @Override
-    public boolean mouseClicked(MouseButtonEvent e, boolean r) {
+    public boolean mouseClicked(MouseButtonEvent e, boolean doubleClick) {
         int x = (width - 278) / 2;
         int y = Math.max(8, (height - 202) / 2);
         // A click anywhere outside the field removes focus.
         focused = inside(e.x(), e.y(), x + 16, y + 34, 246, 18);
-        return focused || super.mouseClicked(e, r);
+        return focused || super.mouseClicked(e, doubleClick);
     }
 
     @Override

@@ -199,9 +199,9 @@ public class EmoteSelectHubScreen extends Screen {
      * Screen. The checks below run in order, and the first one that consumes the click wins.
      */
     @Override
-    public boolean mouseClicked(MouseButtonEvent event, boolean repeated) {
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         if (event.button() != 0) {
-            return super.mouseClicked(event, repeated);
+            return super.mouseClicked(event, doubleClick);
         }
         Layout layout = layout();
         // An open name dialog is modal: its handler returns true for any click, so nothing behind
@@ -223,7 +223,7 @@ public class EmoteSelectHubScreen extends Screen {
         // The embedded screen receives the click in content-local coordinates. It was initialised
         // with the content size and is drawn under a translated pose.
         if (embeddedPage != null && embeddedPageType == currentPage && inside(event.x(), event.y(), content.x(), content.y(), content.width(), content.height())) {
-            return embeddedPage.mouseClicked(localEvent(event, content), repeated);
+            return embeddedPage.mouseClicked(localEvent(event, content), doubleClick);
         }
         if (currentPage == Page.HOME && handleHomeClick(event.x(), event.y(), content)) {
             return true;
@@ -270,7 +270,7 @@ public class EmoteSelectHubScreen extends Screen {
         if (currentPage == Page.GAMES && handleGamesClick(event.x(), event.y(), content)) {
             return true;
         }
-        return super.mouseClicked(event, repeated);
+        return super.mouseClicked(event, doubleClick);
     }
 
     // Key codes: 257 confirms, 256 cancels, 259 deletes the last character.

@@ -205,8 +205,8 @@ final class HudEditorScreen extends Screen {
 	}
 
 	@Override
-	public boolean mouseClicked(MouseButtonEvent event, boolean repeated) {
-		if (event.button() != 0) return super.mouseClicked(event, repeated);
+	public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+		if (event.button() != 0) return super.mouseClicked(event, doubleClick);
 		if (inside(event.x(), event.y(), width - 84, 7, 72, 25)) {
 			closeEditor();
 			return true;

@@ -266,10 +266,10 @@ public final class NametagStudioScreen extends Screen {
     }
 
     @Override
-    public boolean mouseClicked(MouseButtonEvent event, boolean repeated) {
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         // Only the primary button interacts with the studio controls
         if (event.button() != 0) {
-            return super.mouseClicked(event, repeated);
+            return super.mouseClicked(event, doubleClick);
         }
         int x = (width - PANEL_WIDTH) / 2;
         int y = (height - PANEL_HEIGHT) / 2;
@@ -357,7 +357,7 @@ public final class NametagStudioScreen extends Screen {
             EmoteSelectPreferences.setNametagFrame(EmoteSelectPreferences.nametagFrame().equals(id) ? "none" : id);
             return true;
         }
-        return super.mouseClicked(event, repeated);
+        return super.mouseClicked(event, doubleClick);
     }
 
     @Override

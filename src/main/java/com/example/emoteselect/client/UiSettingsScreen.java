@@ -592,9 +592,9 @@ public class UiSettingsScreen extends Screen {
     }
 
     @Override
-    public boolean mouseClicked(MouseButtonEvent e, boolean repeated) {
+    public boolean mouseClicked(MouseButtonEvent e, boolean doubleClick) {
         // Only button 0 is handled here. Presses of other buttons go to the base screen.
-        if (e.button() != 0) return super.mouseClicked(e, repeated);
+        if (e.button() != 0) return super.mouseClicked(e, doubleClick);
         if (dashboard) return clickDashboard(e);
         // Scroll is clamped first so the hit tests use the same offsets the last frame drew.
         Layout l = layout(); clampScroll(l);
@@ -604,7 +604,7 @@ public class UiSettingsScreen extends Screen {
             }
             if (startDetailScrollbarDrag(e.x(), e.y(), l)) return true;
             if (!inside(e.x(), e.y(), l.detailX() + 10, l.detailY(), l.detailW() - 20, l.detailH()))
-                return super.mouseClicked(e, repeated);
+                return super.mouseClicked(e, doubleClick);
             // Adding detailScroll turns the screen y into a content y, which is what
             // handleDetailClick measures from detailY.
             return handleDetailClick(e.x(), e.y() + detailScroll, l);
@@ -628,7 +628,7 @@ public class UiSettingsScreen extends Screen {
         }
         if (startListScrollbarDrag(e.x(), e.y(), l)) return true;
         if (!inside(e.x(), e.y(), l.listX(), l.listY(), l.listW(), l.listH()))
-            return super.mouseClicked(e, repeated);
+            return super.mouseClicked(e, doubleClick);
         List<UiWidget> widgets = filteredWidgets();
         int cols = gridColumns(l), cardW = gridCardWidth(l, widgets), cardH = gridCardHeight(l);
         // gy adds listScroll so rows are counted from the top of the content, not from the top of
