@@ -318,7 +318,6 @@ public final class BetterFogSettingsScreen extends Screen {
         return cachedFilteredBiomes;
     }
 
-    @SuppressWarnings({"rawtypes", "unchecked"})
     private List<String> registeredBiomes() {
         Minecraft client = Minecraft.getInstance();
         if (client.level == null) {
@@ -333,7 +332,7 @@ public final class BetterFogSettingsScreen extends Screen {
         cachedLevel = client.level;
         cachedRegisteredBiomes = client.level.registryAccess()
             .lookup(Registries.BIOME)
-            .map(registry -> (List<String>)registry.keySet().stream().map(Identifier::toString).sorted().toList())
+            .map(registry -> registry.keySet().stream().map(Identifier::toString).sorted().toList())
             .orElse(FALLBACK_BIOMES);
         if (cachedRegisteredBiomes.isEmpty()) {
             cachedRegisteredBiomes = FALLBACK_BIOMES;

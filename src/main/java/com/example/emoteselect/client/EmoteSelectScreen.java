@@ -1058,7 +1058,7 @@ public class EmoteSelectScreen extends Screen {
 
         // Long titles are shrunk to fit, but never below half size. At 0.5 they are trimmed
         // instead. A 200 px title in 154 px is drawn whole at 0.77.
-        float scale = Math.max(0.5F, (float) maxWidth / (float) textWidth);
+        float scale = Math.max(0.5F, (float) maxWidth / textWidth);
         graphics.pose().pushMatrix();
         graphics.pose().translate(x, y);
         graphics.pose().scale(scale, scale);

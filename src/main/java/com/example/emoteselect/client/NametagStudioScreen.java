@@ -418,12 +418,12 @@ public final class NametagStudioScreen extends Screen {
 
     private void updateScale(double mouseX, int x) {
         // Mouse position outside the track is clamped to 0..1, so the scale stays in 0.55..1.75.
-        float t = (float)Math.max(0.0, Math.min(1.0, (mouseX - (double)x) / (double)RIGHT_WIDTH));
+        float t = (float)Math.max(0.0, Math.min(1.0, (mouseX - x) / RIGHT_WIDTH));
         EmoteSelectPreferences.setNametagScale(0.55f + t * 1.2f);
     }
 
     private void updateIconScale(double mouseX, int x) {
-        float t = (float)Math.max(0.0, Math.min(1.0, (mouseX - (double)x) / (double)RIGHT_WIDTH));
+        float t = (float)Math.max(0.0, Math.min(1.0, (mouseX - x) / RIGHT_WIDTH));
         // Same clamping; the icon scale stays in 0.5..3.0.
         EmoteSelectPreferences.setNametagIconScale(0.5f + t * 2.5f);
     }
@@ -462,7 +462,7 @@ public final class NametagStudioScreen extends Screen {
 
     private static boolean inside(double mx, double my, int x, int y, int w, int h) {
         // Half-open: the right and bottom edges are outside.
-        return mx >= (double)x && my >= (double)y && mx < (double)(x + w) && my < (double)(y + h);
+        return mx >= x && my >= y && mx < x + w && my < y + h;
     }
 
     public boolean isPauseScreen() {

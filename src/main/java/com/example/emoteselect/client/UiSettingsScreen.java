@@ -18,7 +18,6 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -274,7 +273,7 @@ public class UiSettingsScreen extends Screen {
             case GAME_TIME, WORLD_PLAY_TIME -> Items.CLOCK;
             case TPS -> Items.REPEATER;
             case BLOCK_INFO -> Items.SPYGLASS;
-            case AFK_TIMER -> (Item) Items.BED.red();
+            case AFK_TIMER -> Items.BED.red();
             case LOCATOR_BAR -> Items.FILLED_MAP;
             case CUSTOM_GLINT -> Items.ENCHANTED_BOOK;
             case STATISTICS -> Items.BOOK;
@@ -286,8 +285,8 @@ public class UiSettingsScreen extends Screen {
             case NO_FOG -> Items.GLASS_PANE;
             case RED_ENTITY_CROSSHAIR -> Items.TARGET;
             case TNT_OPTIMIZER -> Items.REDSTONE_BLOCK;
-            case COLOR_SATURATION -> (Item) Items.DYE.cyan();
-            case HIT_COLOR -> (Item) Items.DYE.red();
+            case COLOR_SATURATION -> Items.DYE.cyan();
+            case HIT_COLOR -> Items.DYE.red();
             case MUSIC_NOW_PLAYING -> Items.MUSIC_DISC_CAT;
             case TREE_MUSIC -> Items.JUKEBOX;
             case TREE_AREAS -> Items.OAK_LOG;
