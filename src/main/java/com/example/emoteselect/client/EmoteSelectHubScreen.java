@@ -161,7 +161,7 @@ public class EmoteSelectHubScreen extends Screen {
      */
     private final Set<String> applyingLocalSkins = new HashSet<>();
     private Path pendingSkinDelete;
-    private String skinDeleteStatus = "";
+    private String localSkinStatus = "";
     private Path selectedLocalSkin;
     private SkinBrowseService.SkinResult pendingSaveSkin;
     private String saveSkinName = "";
@@ -1139,7 +1139,7 @@ public class EmoteSelectHubScreen extends Screen {
                 drawCenteredText(graphics, ClientTranslations.get("hub.skins.empty"), content.x() + content.width() / 2, content.y() + content.height() / 2 - 4, 0xFF9AA8C7);
                 drawSmallButton(graphics, content.x() + content.width() / 2 - 48, content.y() + content.height() / 2 + 14, 96, ClientTranslations.get("hub.open_folder"), false, mouseX, mouseY, theme);
             } else {
-                if (!skinDeleteStatus.isBlank()) drawText(graphics, skinDeleteStatus, content.x() + 16, content.y() + content.height() - 16, 0xFF9AA8C7);
+                if (!localSkinStatus.isBlank()) drawText(graphics, localSkinStatus, content.x() + 16, content.y() + content.height() - 16, 0xFF9AA8C7);
                 drawLocalSkinCarousel(graphics, content, skins, mouseX, mouseY, theme);
             }
             return;
@@ -1208,10 +1208,10 @@ public class EmoteSelectHubScreen extends Screen {
         String saveState = skinSaveStates.getOrDefault(result.uuid(), ClientTranslations.get("hub.skins.save"));
         // Two buttons, each at least 64 px wide, share the card width minus margins; a 230 px card
         // gives 104 each. Must match clickBrowseCarousel and clickPlayerSkin.
-        int full = Math.max(64, (width - 22) / 2);
+        int buttonWidth = Math.max(64, (width - 22) / 2);
         int actionY = y + height - 52;
-        drawSmallButton(graphics, x + 8, actionY, full, applyState, applyingSkins.contains(result.uuid()), mouseX, mouseY, theme);
-        drawSmallButton(graphics, x + width - 8 - full, actionY, full, saveState, savingSkins.contains(result.uuid()), mouseX, mouseY, theme);
+        drawSmallButton(graphics, x + 8, actionY, buttonWidth, applyState, applyingSkins.contains(result.uuid()), mouseX, mouseY, theme);
+        drawSmallButton(graphics, x + width - 8 - buttonWidth, actionY, buttonWidth, saveState, savingSkins.contains(result.uuid()), mouseX, mouseY, theme);
     }
 
     private void drawPlayerSkinPreview(GuiGraphicsExtractor graphics, SkinBrowseService.SkinResult result, Identifier texture, Content content, int mouseX, int mouseY, MenuTheme theme) {
@@ -1223,10 +1223,10 @@ public class EmoteSelectHubScreen extends Screen {
         TreeSkinCardRenderer.render(graphics, new TreeSkinCardRenderer.SkinCard(result.uuid(), result.name(), texture, "SLIM".equalsIgnoreCase(result.model()), false, TreeSkinOverrideService.isActiveRemote(result.uuid())), x, y, width, height, 24, mouseX, mouseY, theme);
         String applyState = skinApplyStates.getOrDefault(result.uuid(), TreeSkinOverrideService.isActiveRemote(result.uuid()) ? ClientTranslations.get("hub.skins.active") : ClientTranslations.get("hub.skins.use"));
         String saveState = skinSaveStates.getOrDefault(result.uuid(), ClientTranslations.get("hub.skins.save"));
-        int full = Math.max(64, (width - 22) / 2);
+        int buttonWidth = Math.max(64, (width - 22) / 2);
         int actionY = y + height - 52;
-        drawSmallButton(graphics, x + 8, actionY, full, applyState, applyingSkins.contains(result.uuid()), mouseX, mouseY, theme);
-        drawSmallButton(graphics, x + width - 8 - full, actionY, full, saveState, savingSkins.contains(result.uuid()), mouseX, mouseY, theme);
+        drawSmallButton(graphics, x + 8, actionY, buttonWidth, applyState, applyingSkins.contains(result.uuid()), mouseX, mouseY, theme);
+        drawSmallButton(graphics, x + width - 8 - buttonWidth, actionY, buttonWidth, saveState, savingSkins.contains(result.uuid()), mouseX, mouseY, theme);
     }
 
     private void drawInput(GuiGraphicsExtractor graphics, int x, int y, int width, String value, boolean focused, String placeholder, MenuTheme theme) {
@@ -1260,17 +1260,17 @@ public class EmoteSelectHubScreen extends Screen {
     private void drawLocalSkinActions(GuiGraphicsExtractor graphics, int x, int y, int width, TreeSkinLibrary.TreeSkin skin, int mouseX, int mouseY, MenuTheme theme) {
         // Four buttons with three 3 px gaps: 200 px gives (200 - 9) / 4 = 47 each. The reset
         // button spans the full width 22 px below. clickLocalSkinAction uses the same math.
-        int button = Math.max(1, (width - 9) / 4);
+        int buttonWidth = Math.max(1, (width - 9) / 4);
         String localSkinKey = localSkinKey(skin);
         String useLabel = applyingLocalSkins.contains(localSkinKey)
                 ? ClientTranslations.get("hub.skins.applying")
                 : TreeSkinOverrideService.isActive(skin)
                     ? ClientTranslations.get("hub.skins.active")
                     : ClientTranslations.get("hub.skins.use");
-        drawSmallButton(graphics, x, y, button, useLabel, applyingLocalSkins.contains(localSkinKey), mouseX, mouseY, theme);
-        drawSmallButton(graphics, x + button + 3, y, button, ClientTranslations.get("hub.skins.rename"), false, mouseX, mouseY, theme);
-        drawSmallButton(graphics, x + (button + 3) * 2, y, button, skin.favorite() ? "*" : "+", skin.favorite(), mouseX, mouseY, theme);
-        drawSmallButton(graphics, x + (button + 3) * 3, y, button, ClientTranslations.get("hub.skins.delete_short"), false, mouseX, mouseY, theme);
+        drawSmallButton(graphics, x, y, buttonWidth, useLabel, applyingLocalSkins.contains(localSkinKey), mouseX, mouseY, theme);
+        drawSmallButton(graphics, x + buttonWidth + 3, y, buttonWidth, ClientTranslations.get("hub.skins.rename"), false, mouseX, mouseY, theme);
+        drawSmallButton(graphics, x + (buttonWidth + 3) * 2, y, buttonWidth, skin.favorite() ? "*" : "+", skin.favorite(), mouseX, mouseY, theme);
+        drawSmallButton(graphics, x + (buttonWidth + 3) * 3, y, buttonWidth, ClientTranslations.get("hub.skins.delete_short"), false, mouseX, mouseY, theme);
         drawSmallButton(graphics, x, y + 22, width, ClientTranslations.get("hub.skins.default_skin"), false, mouseX, mouseY, theme);
     }
 
@@ -1386,11 +1386,11 @@ public class EmoteSelectHubScreen extends Screen {
     }
 
     private boolean clickLocalSkinAction(double mouseX, double mouseY, int x, int y, int width, TreeSkinLibrary.TreeSkin skin) {
-        int button = Math.max(1, (width - 9) / 4);
-        if (inside(mouseX, mouseY, x, y, button, 18)) { applyLocalAccountSkin(skin); return true; }
-        if (inside(mouseX, mouseY, x + button + 3, y, button, 18)) { pendingRenameSkin = skin.file(); renameSkinName = skin.displayName(); renameSkinNameFocused = true; return true; }
-        if (inside(mouseX, mouseY, x + (button + 3) * 2, y, button, 18)) { TreeSkinLibrary.toggleFavorite(skin); return true; }
-        if (inside(mouseX, mouseY, x + (button + 3) * 3, y, button, 18)) { pendingSkinDelete = skin.file(); skinDeleteStatus = ""; return true; }
+        int buttonWidth = Math.max(1, (width - 9) / 4);
+        if (inside(mouseX, mouseY, x, y, buttonWidth, 18)) { applyLocalAccountSkin(skin); return true; }
+        if (inside(mouseX, mouseY, x + buttonWidth + 3, y, buttonWidth, 18)) { pendingRenameSkin = skin.file(); renameSkinName = skin.displayName(); renameSkinNameFocused = true; return true; }
+        if (inside(mouseX, mouseY, x + (buttonWidth + 3) * 2, y, buttonWidth, 18)) { TreeSkinLibrary.toggleFavorite(skin); return true; }
+        if (inside(mouseX, mouseY, x + (buttonWidth + 3) * 3, y, buttonWidth, 18)) { pendingSkinDelete = skin.file(); localSkinStatus = ""; return true; }
         if (inside(mouseX, mouseY, x, y + 22, width, 18)) { resetAccountSkin(); return true; }
         // Any click inside the action strip is consumed, even between buttons.
         return true;
@@ -1420,7 +1420,7 @@ public class EmoteSelectHubScreen extends Screen {
         int y = layout.y() + (layout.height() - dialogHeight) / 2;
         if (inside(mouseX, mouseY, x + 24, y + dialogHeight - 28, 84, 18)) {
             pendingSkinDelete = null;
-            skinDeleteStatus = "";
+            localSkinStatus = "";
             return true;
         }
         if (inside(mouseX, mouseY, x + dialogWidth - 108, y + dialogHeight - 28, 84, 18)) {
@@ -1431,7 +1431,7 @@ public class EmoteSelectHubScreen extends Screen {
             if (deleted != null) LocalSkinTextureCache.invalidate(deleted);
             if (deleted != null && deleted.equals(selectedLocalSkin)) selectedLocalSkin = null;
             pendingSkinDelete = null;
-            skinDeleteStatus = result == SkinBrowseService.DeleteResult.DELETED ? ClientTranslations.get("hub.skins.deleted") : ClientTranslations.get("hub.skins.delete_error");
+            localSkinStatus = result == SkinBrowseService.DeleteResult.DELETED ? ClientTranslations.get("hub.skins.deleted") : ClientTranslations.get("hub.skins.delete_error");
             return true;
         }
         // Clicks outside both buttons are swallowed so the dialog stays modal.
@@ -1540,20 +1540,20 @@ public class EmoteSelectHubScreen extends Screen {
             }
         }
         SkinBrowseService.SkinResult skin = skins.get(skinBrowseIndex);
-        int full = Math.max(64, (layout.cardW() - 22) / 2);
+        int buttonWidth = Math.max(64, (layout.cardW() - 22) / 2);
         int actionY = layout.cardY() + layout.cardH() - 52;
-        if (inside(mouseX, mouseY, layout.cardX() + 8, actionY, full, 18)) { applyRemoteSkin(skin); return true; }
-        if (inside(mouseX, mouseY, layout.cardX() + layout.cardW() - 8 - full, actionY, full, 18)) { openSaveSkinDialog(skin); return true; }
+        if (inside(mouseX, mouseY, layout.cardX() + 8, actionY, buttonWidth, 18)) { applyRemoteSkin(skin); return true; }
+        if (inside(mouseX, mouseY, layout.cardX() + layout.cardW() - 8 - buttonWidth, actionY, buttonWidth, 18)) { openSaveSkinDialog(skin); return true; }
         // A click on the card's empty area is consumed.
         return inside(mouseX, mouseY, layout.cardX(), layout.cardY(), layout.cardW(), layout.cardH());
     }
 
     private boolean clickPlayerSkin(double mouseX, double mouseY, SkinBrowseService.SkinResult skin, Content content) {
         SkinCardLayout layout = skinCardLayout(content, 74, false, false);
-        int full = Math.max(64, (layout.cardW() - 22) / 2);
+        int buttonWidth = Math.max(64, (layout.cardW() - 22) / 2);
         int actionY = layout.cardY() + layout.cardH() - 52;
-        if (inside(mouseX, mouseY, layout.cardX() + 8, actionY, full, 18)) { applyRemoteSkin(skin); return true; }
-        if (inside(mouseX, mouseY, layout.cardX() + layout.cardW() - 8 - full, actionY, full, 18)) { openSaveSkinDialog(skin); return true; }
+        if (inside(mouseX, mouseY, layout.cardX() + 8, actionY, buttonWidth, 18)) { applyRemoteSkin(skin); return true; }
+        if (inside(mouseX, mouseY, layout.cardX() + layout.cardW() - 8 - buttonWidth, actionY, buttonWidth, 18)) { openSaveSkinDialog(skin); return true; }
         return inside(mouseX, mouseY, layout.cardX(), layout.cardY(), layout.cardW(), layout.cardH());
     }
 
@@ -1642,7 +1642,7 @@ public class EmoteSelectHubScreen extends Screen {
         String key = localSkinKey(skin);
         if (skin == null || applyingLocalSkins.contains(key)) return;
         applyingLocalSkins.add(key);
-        skinDeleteStatus = ClientTranslations.get("hub.skins.applying");
+        localSkinStatus = ClientTranslations.get("hub.skins.applying");
         TreeSkinAccountManager.setSkin(skin).thenAccept(result -> Minecraft.getInstance().execute(() -> {
             applyingLocalSkins.remove(key);
             // The applied message needs both the account change and the local override. The change
@@ -1655,16 +1655,16 @@ public class EmoteSelectHubScreen extends Screen {
                 } catch (Exception exception) {
                     System.err.println("[TREE_SKIN] Fast sync skipped: local skin bytes unavailable");
                 }
-                skinDeleteStatus = ClientTranslations.get("hub.skins.applied");
+                localSkinStatus = ClientTranslations.get("hub.skins.applied");
             } else {
                 // error() is null when only the local override failed.
-                skinDeleteStatus = result.success() ? ClientTranslations.get("hub.skins.apply_error") : skinErrorMessage(result.error());
+                localSkinStatus = result.success() ? ClientTranslations.get("hub.skins.apply_error") : skinErrorMessage(result.error());
             }
             if (result.success()) TreeNetworkManager.instance().publishLocalSkinChanged(System.currentTimeMillis());
         })).exceptionally(ignored -> {
             Minecraft.getInstance().execute(() -> {
                 applyingLocalSkins.remove(key);
-                skinDeleteStatus = ClientTranslations.get("hub.skins.apply_error");
+                localSkinStatus = ClientTranslations.get("hub.skins.apply_error");
             });
             return null;
         });
@@ -1675,21 +1675,21 @@ public class EmoteSelectHubScreen extends Screen {
         // never equal an absolute path.
         if (applyingLocalSkins.contains("default")) return;
         applyingLocalSkins.add("default");
-        skinDeleteStatus = ClientTranslations.get("hub.skins.applying");
+        localSkinStatus = ClientTranslations.get("hub.skins.applying");
         TreeSkinAccountManager.resetSkin().thenAccept(result -> Minecraft.getInstance().execute(() -> {
             applyingLocalSkins.remove("default");
             if (result.success()) {
                 // The local override is cleared only after the account reset succeeded.
                 TreeSkinOverrideService.clear();
                 TreeNetworkManager.instance().publishLocalSkinChanged(System.currentTimeMillis());
-                skinDeleteStatus = ClientTranslations.get("hub.skins.applied");
+                localSkinStatus = ClientTranslations.get("hub.skins.applied");
             } else {
-                skinDeleteStatus = skinErrorMessage(result.error());
+                localSkinStatus = skinErrorMessage(result.error());
             }
         })).exceptionally(ignored -> {
             Minecraft.getInstance().execute(() -> {
                 applyingLocalSkins.remove("default");
-                skinDeleteStatus = ClientTranslations.get("hub.skins.apply_error");
+                localSkinStatus = ClientTranslations.get("hub.skins.apply_error");
             });
             return null;
         });
@@ -1764,7 +1764,7 @@ public class EmoteSelectHubScreen extends Screen {
     private void setLocalCarouselIndex(int index, int count) {
         if (skinTab == SkinTab.FAVORITES) favoriteSkinIndex = wrapIndex(index, count);
         else localSkinIndex = wrapIndex(index, count);
-        skinDeleteStatus = "";
+        localSkinStatus = "";
     }
 
     /**
@@ -1890,10 +1890,10 @@ public class EmoteSelectHubScreen extends Screen {
     private boolean handleCrosshairClick(double mouseX, double mouseY, Content content) {
         int previewHeight = Math.min(content.height() - 88, 110);
         int previewY = content.y() + 34;
-        int full = Math.min(136, content.width() - 70);
-        int x = content.x() + (content.width() - full) / 2;
+        int buttonWidth = Math.min(136, content.width() - 70);
+        int x = content.x() + (content.width() - buttonWidth) / 2;
         int y = previewY + previewHeight + 14;
-        if (inside(mouseX, mouseY, x, y, full, 18)) {
+        if (inside(mouseX, mouseY, x, y, buttonWidth, 18)) {
             Minecraft.getInstance().gui.setScreen(new CrosshairSettingsScreen(this));
             return true;
         }
@@ -2337,9 +2337,9 @@ public class EmoteSelectHubScreen extends Screen {
 
     private String fileName(Path path) {
         String name = path.getFileName().toString();
-        int extension = name.lastIndexOf('.');
+        int dotIndex = name.lastIndexOf('.');
         // Drops the last extension. A name whose only dot is its first character stays whole.
-        return extension <= 0 ? name : name.substring(0, extension);
+        return dotIndex <= 0 ? name : name.substring(0, dotIndex);
     }
 
     private String onOff(boolean value) { return ClientTranslations.get(value ? "common.on" : "common.off"); }
@@ -2349,8 +2349,7 @@ public class EmoteSelectHubScreen extends Screen {
 
     private boolean handleToolbarClick(double mouseX, double mouseY, Layout layout) {
         int y = layout.tabY();
-        boolean inside = inside(mouseX, mouseY, layout.toolbarX(), y, layout.toolbarWidth(), TAB_HEIGHT);
-        if (!inside) return false;
+        if (!inside(mouseX, mouseY, layout.toolbarX(), y, layout.toolbarWidth(), TAB_HEIGHT)) return false;
         if (toolbarAnimating()) return true;
         if (inside(mouseX, mouseY, layout.toolbarLeftArrowX(), y, TOOLBAR_ARROW_WIDTH, TAB_HEIGHT)) {
             if (toolbarPageIndex > 0) startToolbarAnimation(toolbarPageIndex - 1);
