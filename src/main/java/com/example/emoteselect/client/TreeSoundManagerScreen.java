@@ -113,7 +113,7 @@ public final class TreeSoundManagerScreen extends FeatureScreen {
         if (e.button() != 0) return super.mouseClicked(e, doubleClick);
         int x = (this.width - WIDTH) / 2;
         int y = (this.height - HEIGHT) / 2;
-        if (inside(e.x(), e.y(), x + 18, y + HEIGHT - 28, 88, 18)) {
+        if (inside(e.x(), e.y(), x + 18, y + HEIGHT - 28, 88, ROW_H)) {
             onClose();
             return true;
         }

@@ -1383,7 +1383,7 @@ public class UiSettingsScreen extends Screen {
             case BLOCK_OUTLINE, ARMOR_VISIBILITY -> 100;
             case COLOR_SATURATION -> 125;
             case VANILLA_CUSTOMIZER -> 175;
-            case HIT_SOUND, LOW_HEALTH_WARNING -> 25;
+            case HIT_SOUND, LOW_HEALTH_WARNING -> CONTROL_H;
             case LOW_HP_SOUND -> 75;
             default -> 0;
         };
