@@ -78,8 +78,7 @@ public class EmoteSelectMod implements ModInitializer {
             if ("".equals(payload.emoteId())) {
                 sync = new EmoteSyncPayload(sender.getId(), "");
             } else if (payload.emoteId().startsWith("stop:")) {
-                String stopId = payload.emoteId().substring("stop:".length());
-                EmoteType stopEmote = EmoteType.byId(stopId);
+                EmoteType stopEmote = EmoteType.byId(payload.emoteId().substring("stop:".length()));
                 if (stopEmote == null) return;
                 if (isPersistentCosmetic(stopEmote)) rememberCosmetic(sender, stopEmote.id(), "", true);
                 sync = new EmoteSyncPayload(sender.getId(), "stop:" + stopEmote.id());
@@ -267,9 +266,9 @@ public class EmoteSelectMod implements ModInitializer {
         ServerPlayNetworking.registerGlobalReceiver(NametagCustomizationPayload.TYPE, (payload, context) -> {
             ServerPlayer sender = context.player();
             NametagData data = new NametagData(
-                    trimTitleText(payload.icon()),
-                    trimTitleText(payload.iconPosition()),
-                    trimTitleText(payload.frame()),
+                    trimText(payload.icon()),
+                    trimText(payload.iconPosition()),
+                    trimText(payload.frame()),
                     clamp(payload.nameScalePermille(), 550, 1750),
                     clamp(payload.iconScalePermille(), 500, 3000)
             );
@@ -290,8 +289,8 @@ public class EmoteSelectMod implements ModInitializer {
 
         ServerPlayNetworking.registerGlobalReceiver(TreeAreaTitlePayload.TYPE, (payload, context) -> {
             ServerPlayer sender = context.player();
-            String title = trimTitleText(payload.title());
-            String subtitle = trimTitleText(payload.subtitle());
+            String title = trimText(payload.title());
+            String subtitle = trimText(payload.subtitle());
             if (title.isEmpty() && subtitle.isEmpty()) {
                 return;
             }
@@ -302,8 +301,8 @@ public class EmoteSelectMod implements ModInitializer {
                     subtitle,
                     payload.titleColor(),
                     payload.subtitleColor(),
-                    trimTitleText(payload.style()),
-                    trimTitleText(payload.animation())
+                    trimText(payload.style()),
+                    trimText(payload.animation())
             );
             for (ServerPlayer other : NetworkCompat.playersInLevel(sender.level())) {
                 if (other == sender || !ServerPlayNetworking.canSend(other, TreeAreaTitlePayload.TYPE)) {
@@ -315,8 +314,8 @@ public class EmoteSelectMod implements ModInitializer {
 
         ServerPlayNetworking.registerGlobalReceiver(TreeAreaVisitPayload.TYPE, (payload, context) -> {
             ServerPlayer sender = context.player();
-            String areaId = trimTitleText(payload.areaId());
-            String areaName = trimTitleText(payload.areaName());
+            String areaId = trimText(payload.areaId());
+            String areaName = trimText(payload.areaName());
             if (areaId.isEmpty() || areaName.isEmpty()) {
                 return;
             }
@@ -349,7 +348,7 @@ public class EmoteSelectMod implements ModInitializer {
         });
     }
 
-    private static String trimTitleText(String text) {
+    private static String trimText(String text) {
         if (text == null) {
             return "";
         }

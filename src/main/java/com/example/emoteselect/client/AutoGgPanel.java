@@ -26,8 +26,7 @@ final class AutoGgPanel {
      * message row. With a 36-pixel warning and two messages that is 36 + 160 + 56 = 252.
      */
     int height(Font font, int width) {
-        int warning = warningHeight(font, width);
-        return (warning) + 8 * 20 + EmoteSelectPreferences.autoGg().messages.size() * 28;
+        return warningHeight(font, width) + 8 * 20 + EmoteSelectPreferences.autoGg().messages.size() * 28;
     }
 
     private int warningHeight(Font font, int width) {
@@ -45,10 +44,10 @@ final class AutoGgPanel {
         AutoGgConfig c = EmoteSelectPreferences.autoGg();
         int warning = warningHeight(font, width);
         g.fill(x, y, x + width, y + warning, 0xFF352E24);
-        int yy = y + 8;
+        int lineY = y + 8;
         for (var line : font.split(Component.literal(ClientTranslations.get("auto_gg.warning")), Math.max(40, width - 16))) {
-            g.text(font, line, x + 8, yy, 0xFFFFD28A);
-            yy += 10;
+            g.text(font, line, x + 8, lineY, 0xFFFFD28A);
+            lineY += 10;
         }
         controlsY = y + warning + 6;
         label(g, font, "mods.ui.enabled", controlsY);

@@ -1070,16 +1070,16 @@ public class EmoteSelectScreen extends Screen {
         float time = System.currentTimeMillis() / 50.0F;
         // Iterates by code point so a surrogate pair stays one letter. `i` is then a letter index
         // for the colour and wave effects.
-        int[] cps = text.codePoints().toArray();
+        int[] codePoints = text.codePoints().toArray();
         int drawX = x;
-        for (int i = 0; i < cps.length; i++) {
-            String letter = new String(Character.toChars(cps[i]));
+        for (int i = 0; i < codePoints.length; i++) {
+            String letter = new String(Character.toChars(codePoints[i]));
             int width = this.font.width(letter);
             // Stops at the first letter that would overflow; no ellipsis is added.
             if (drawX + width > x + maxWidth) {
                 break;
             }
-            int color = NametagEffectRenderer.color(style, time, i, cps.length);
+            int color = NametagEffectRenderer.color(style, time, i, codePoints.length);
             int wave = Math.round(NametagEffectRenderer.wave(style, time, i) * (title ? 0.65F : 0.35F));
             if (title) {
                 graphics.text(this.font, letter, drawX + 1, y + wave + 1, 0xAA000000);
@@ -1092,17 +1092,17 @@ public class EmoteSelectScreen extends Screen {
     private void drawNametagCombinedPreview(GuiGraphicsExtractor graphics, String text, EmoteType style, int x, int y, int maxWidth) {
         Minecraft client = Minecraft.getInstance();
         float time = NametagEffectRenderer.renderTime(client);
-        int[] cps = text.codePoints().toArray();
+        int[] codePoints = text.codePoints().toArray();
         NametagEffectRenderer.Modifiers modifiers =
                 client.player != null && client.level != null
                         ? NametagEffectRenderer.activeModifiers(client.player.getId(), client.level.getGameTime())
                         : new NametagEffectRenderer.Modifiers(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false);
         // Letters at or past visibleLetters are skipped but still advance x, so hidden letters
         // keep their space and the visible ones do not shift.
-        int visibleLetters = NametagEffectRenderer.visibleLetters(modifiers, time, cps.length);
+        int visibleLetters = NametagEffectRenderer.visibleLetters(modifiers, time, codePoints.length);
         int drawX = x;
-        for (int i = 0; i < cps.length; i++) {
-            String letter = new String(Character.toChars(cps[i]));
+        for (int i = 0; i < codePoints.length; i++) {
+            String letter = new String(Character.toChars(codePoints[i]));
             int width = this.font.width(letter);
             if (drawX + width > x + maxWidth) {
                 break;
@@ -1114,7 +1114,7 @@ public class EmoteSelectScreen extends Screen {
             NametagEffectRenderer.GlyphTransform transform = NametagEffectRenderer.glyphTransform(style, modifiers, time, i);
             float letterX = drawX + width / 2.0F + transform.x();
             float letterY = y + transform.y();
-            int color = NametagEffectRenderer.color(style, time, i, cps.length);
+            int color = NametagEffectRenderer.color(style, time, i, codePoints.length);
             // The glyph's alpha replaces the colour's own alpha, and the RGB channels are kept.
             color = (transform.alpha() << 24) | (color & 0xFFFFFF);
             // Each letter gets its own matrix, translated to its centre. Rotation and scale

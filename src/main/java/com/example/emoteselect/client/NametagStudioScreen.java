@@ -76,24 +76,23 @@ public final class NametagStudioScreen extends Screen {
         NametagCustomization.Icon icon = NametagCustomization.icon(EmoteSelectPreferences.nametagIcon());
         if (icon != null) {
             String position = EmoteSelectPreferences.nametagIconPosition();
-            int i;
+            int ix;
             // Any position other than LEFT or RIGHT, including ABOVE or an unknown value, is
             // centred horizontally.
             switch (position) {
                 case "LEFT": {
-                    i = x + 12;
+                    ix = x + 12;
                     break;
                 }
                 case "RIGHT": {
-                    i = x + boxW - 28;
+                    ix = x + boxW - 28;
                     break;
                 }
                 default: {
-                    i = x + boxW / 2 - 8;
+                    ix = x + boxW / 2 - 8;
                     break;
                 }
             }
-            int ix = i;
             // Only ABOVE raises the icon; every other position stays on the name's line.
             int iy = "ABOVE".equals(position) ? y + 5 : y + 19;
             drawScaledIcon(graphics, icon, ix, iy, EmoteSelectPreferences.nametagIconScale());

@@ -86,10 +86,10 @@ public final class TreeContentService {
             }
             // Only the last part of the name, so the file can't land outside the directory.
             String fileName = Path.of(file.get("filename").getAsString()).getFileName().toString();
-            return get(file.get("url").getAsString(), HttpResponse.BodyHandlers.ofByteArray()).thenApply(bytes -> {
+            return get(file.get("url").getAsString(), HttpResponse.BodyHandlers.ofByteArray()).thenApply(fileResponse -> {
                 try {
                     Files.createDirectories(directory);
-                    Files.write(directory.resolve(fileName), bytes.body());
+                    Files.write(directory.resolve(fileName), fileResponse.body());
                 } catch (IOException exception) {
                     throw new IllegalStateException(exception);
                 }

@@ -19,8 +19,8 @@ public final class TreeCrosshairRenderer {
     private TreeCrosshairRenderer() {
     }
 
-    public static void render(GuiGraphicsExtractor graphics, RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height, boolean targetColor) {
-        int color = targetColor ? TARGET_COLOR : COLOR;
+    public static void render(GuiGraphicsExtractor graphics, RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height, boolean useTargetColor) {
+        int color = useTargetColor ? TARGET_COLOR : COLOR;
         if (!EmoteSelectPreferences.treeCrosshairCustom()) {
             graphics.blitSprite(pipeline, sprite, x, y, width, height, color);
             return;

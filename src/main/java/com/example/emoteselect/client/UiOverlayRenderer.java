@@ -169,9 +169,9 @@ public final class UiOverlayRenderer {
 			return cached.text();
 		}
 
-		String ret = computeLine(client, widget);
-		HUD_LINE_CACHE.put(widget, new CachedHudLine(scope, signature, ret, now));
-		return ret;
+		String text = computeLine(client, widget);
+		HUD_LINE_CACHE.put(widget, new CachedHudLine(scope, signature, text, now));
+		return text;
 	}
 
 	/**

@@ -395,7 +395,7 @@ public class WaypointsScreen extends Screen {
 		int y = Math.max(8, (height - PANEL_HEIGHT) / 2);
 		int cardX = x + 16;
 		int cardY = y + 66;
-		int sideX = (x + PANEL_WIDTH) - 32;
+		int arrowX = x + PANEL_WIDTH - 32;
 		int upY = y + 72;
 		int downY = y + PANEL_HEIGHT - 84;
 		int nameX = x + 16;
@@ -404,7 +404,7 @@ public class WaypointsScreen extends Screen {
 		int addY = y + 31;
 		// With colorX at x + 154, this leaves 132 px for the name field.
 		int nameWidth = colorX - nameX - 6;
-		return new Layout(x, y, cardX, cardY, sideX, upY, downY, nameX, colorX, addX, addY, nameWidth);
+		return new Layout(x, y, cardX, cardY, arrowX, upY, downY, nameX, colorX, addX, addY, nameWidth);
 	}
 
 	private static boolean inside(double x, double y, int sx, int sy, int width, int height) {
