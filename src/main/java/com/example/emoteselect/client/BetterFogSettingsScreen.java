@@ -91,8 +91,8 @@ public final class BetterFogSettingsScreen extends Screen {
         this.extractTransparentBackground(graphics);
         int left = (this.width - 300) / 2;
         int top = (this.height - 246) / 2;
-        graphics.fillGradient(left, top, left + 300, top + 246, -267974126, -266854348);
-        graphics.outline(left, top, 300, 246, -10106881);
+        graphics.fillGradient(left, top, left + 300, top + 246, 0xF0070A12, 0xF0182034);
+        graphics.outline(left, top, 300, 246, 0xFF65C7FF);
         graphics.text(this.font, ClientTranslations.get("better_fog.title"), left + 14, top + 13, -1);
         drawButton(graphics, left + 170, top + 11, 116, ClientTranslations.get("better_fog.enabled", onOff(EmoteSelectPreferences.isVisualEffectSelected(VisualEffect.BETTER_FOG))), mouseX, mouseY);
         drawSearch(graphics, left + 14, top + 36, mouseX, mouseY);
@@ -246,16 +246,16 @@ public final class BetterFogSettingsScreen extends Screen {
 
     private void drawSearch(GuiGraphicsExtractor graphics, int x, int y, int mouseX, int mouseY) {
         boolean hovered = inside(mouseX, mouseY, x, y, 272, 18);
-        graphics.fill(x, y, x + 272, y + 18, searchFocused ? -299486650 : (hovered ? -585094853 : -871756524));
-        graphics.outline(x, y, 272, 18, searchFocused ? -1 : -11839371);
+        graphics.fill(x, y, x + 272, y + 18, searchFocused ? 0xEE263246 : (hovered ? 0xDD20293B : 0xCC0A0D14));
+        graphics.outline(x, y, 272, 18, searchFocused ? -1 : 0xFF4B5875);
         String text = search.isEmpty() ? ClientTranslations.get("common.search") : search;
-        graphics.text(this.font, trim(text, 256), x + 8, y + 5, search.isEmpty() ? -8418649 : -1);
+        graphics.text(this.font, trim(text, 256), x + 8, y + 5, search.isEmpty() ? 0xFF7F8AA7 : -1);
     }
 
     private void drawBiome(GuiGraphicsExtractor graphics, String biome, int x, int y, int mouseX, int mouseY) {
         EmoteSelectPreferences.FogSetting setting = EmoteSelectPreferences.betterFogSetting(biome);
-        graphics.fill(x, y, x + 272, y + 30, -870900695);
-        graphics.outline(x, y, 272, 30, -2008328075);
+        graphics.fill(x, y, x + 272, y + 30, 0xCC171C29);
+        graphics.outline(x, y, 272, 30, 0x884B5875);
 
         String name = displayBiomeName(biome);
 
@@ -265,12 +265,12 @@ public final class BetterFogSettingsScreen extends Screen {
         graphics.outline(x + 180, y + 4, 24, 16, -1);
         drawButton(graphics, x + 212, y + 4, 60, ClientTranslations.get("common.reset"), mouseX, mouseY);
 
-        graphics.text(this.font, ClientTranslations.get("better_fog.density", String.format(Locale.ROOT, "%.2f", setting.density())), x + 8, y + 20, -6904382);
-        graphics.fill(x + 70, y + 23, x + 272, y + 26, -12892576);
+        graphics.text(this.font, ClientTranslations.get("better_fog.density", String.format(Locale.ROOT, "%.2f", setting.density())), x + 8, y + 20, 0xFF96A5C2);
+        graphics.fill(x + 70, y + 23, x + 272, y + 26, 0xFF3B4660);
         // Density 0 to 2 maps onto the 202-pixel track. For example, 1.0 puts the knob at x + 70 +
         // 101.
         int knob = x + 70 + Math.round(setting.density() / 2.0F * 202.0F);
-        graphics.fill(x + 70, y + 23, knob, y + 26, -10106881);
+        graphics.fill(x + 70, y + 23, knob, y + 26, 0xFF65C7FF);
         graphics.fill(knob - 2, y + 20, knob + 3, y + 29, -1);
     }
 
@@ -359,8 +359,8 @@ public final class BetterFogSettingsScreen extends Screen {
 
     private void drawButton(GuiGraphicsExtractor graphics, int x, int y, int width, String text, int mouseX, int mouseY) {
         boolean hovered = inside(mouseX, mouseY, x, y, width, 18);
-        graphics.fill(x, y, x + width, y + 18, hovered ? -299486650 : -870900695);
-        graphics.outline(x, y, width, 18, hovered ? -1 : -10106881);
+        graphics.fill(x, y, x + width, y + 18, hovered ? 0xEE263246 : 0xCC171C29);
+        graphics.outline(x, y, width, 18, hovered ? -1 : 0xFF65C7FF);
         graphics.centeredText(this.font, trim(text, width - 6), x + width / 2, y + 5, -1);
     }
 

@@ -43,11 +43,11 @@ public final class BotDifficultyScreen extends Screen {
         graphics.fill(left + 5, top + 6, left + WIDTH + 5, top + HEIGHT + 6, 0x99000000);
         graphics.fillGradient(left, top, left + WIDTH, top + HEIGHT, theme.panelTop(), theme.panelBottom());
         graphics.outline(left, top, WIDTH, HEIGHT, theme.accent());
-        graphics.text(this.font, "<", left + 10, top + 14, -10106881);
+        graphics.text(this.font, "<", left + 10, top + 14, 0xFF65C7FF);
         graphics.text(this.font, ClientTranslations.get("games.bot_difficulty"), left + 25, top + 13, -1);
-        drawButton(graphics, left + 18, top + 44, 200, ClientTranslations.get("games.easy"), mouseX, mouseY, -9047898);
+        drawButton(graphics, left + 18, top + 44, 200, ClientTranslations.get("games.easy"), mouseX, mouseY, 0xFF75F0A6);
         drawButton(graphics, left + 18, top + 72, 200, ClientTranslations.get("games.medium"), mouseX, mouseY, 0xFFFFD166);
-        drawButton(graphics, left + 18, top + 100, 200, ClientTranslations.get("games.hard"), mouseX, mouseY, -38808);
+        drawButton(graphics, left + 18, top + 100, 200, ClientTranslations.get("games.hard"), mouseX, mouseY, 0xFFFF6868);
     }
 
     @Override
@@ -99,7 +99,7 @@ public final class BotDifficultyScreen extends Screen {
 
     private void drawButton(GuiGraphicsExtractor graphics, int x, int y, int width, String text, int mouseX, int mouseY, int accent) {
         boolean hovered = inside(mouseX, mouseY, x, y, width, 18);
-        graphics.fill(x, y, x + width, y + 18, hovered ? -299486650 : -870900695);
+        graphics.fill(x, y, x + width, y + 18, hovered ? 0xEE263246 : 0xCC171C29);
         graphics.outline(x, y, width, 18, hovered ? -1 : accent);
         graphics.centeredText(this.font, text, x + width / 2, y + 5, -1);
     }
