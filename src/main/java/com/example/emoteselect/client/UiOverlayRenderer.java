@@ -648,7 +648,7 @@ public final class UiOverlayRenderer {
 	}
 
 	private static String armorDurability(Minecraft client) {
-		return durability(java.util.List.of(
+		return durability(List.of(
 				client.player.getItemBySlot(EquipmentSlot.HEAD),
 				client.player.getItemBySlot(EquipmentSlot.CHEST),
 				client.player.getItemBySlot(EquipmentSlot.LEGS),
@@ -719,7 +719,7 @@ public final class UiOverlayRenderer {
 			return;
 		}
 		// Only effects that show an icon are kept, in their natural sort order, capped at 20.
-		java.util.List<net.minecraft.world.effect.MobEffectInstance> effects = client.player.getActiveEffects().stream()
+		List<net.minecraft.world.effect.MobEffectInstance> effects = client.player.getActiveEffects().stream()
 				.filter(net.minecraft.world.effect.MobEffectInstance::showIcon)
 				.sorted()
 				.limit(20L)
@@ -736,7 +736,7 @@ public final class UiOverlayRenderer {
 		potionsUpdatedAtMillis = now;
 	}
 
-	private static void renderPotionGroup(GuiGraphicsExtractor context, Minecraft client, java.util.List<PotionRenderEntry> effects, int startX, int startY, int columns, int size, int icon, int gap) {
+	private static void renderPotionGroup(GuiGraphicsExtractor context, Minecraft client, List<PotionRenderEntry> effects, int startX, int startY, int columns, int size, int icon, int gap) {
 		for (int index = 0; index < effects.size(); index++) {
 			PotionRenderEntry entry = effects.get(index);
 			int column = index % columns;

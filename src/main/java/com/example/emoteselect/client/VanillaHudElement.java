@@ -108,7 +108,7 @@ public enum VanillaHudElement implements HudElement {
 		transform(graphics.pose(), graphics.guiWidth(), graphics.guiHeight());
 	}
 
-	public void transform(org.joml.Matrix3x2f pose, int screenWidth, int screenHeight) {
+	public void transform(Matrix3x2f pose, int screenWidth, int screenHeight) {
 		// With no stored layout the pose is left untouched. Otherwise the stored position is
 		// clamped so the scaled box stays on screen, falling back to 0 when it is larger than the
 		// screen.

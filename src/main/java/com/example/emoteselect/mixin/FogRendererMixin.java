@@ -66,7 +66,7 @@ public abstract class FogRendererMixin {
         Camera camera,
         ClientLevel level,
         FogData fog,
-        org.joml.Vector4f fogColor,
+        Vector4f fogColor,
         float darkenWorldAmount
     ) {
         if (!EmoteSelectPreferences.isVisualEffectEnabled(VisualEffect.BETTER_FOG)) return;
